@@ -1,0 +1,6 @@
+package es.rendanex.android.empleo.events;
+
+/**
+ * Marker-class indicating that an operation failed
+ */
+public class OperationFailedEvent {}

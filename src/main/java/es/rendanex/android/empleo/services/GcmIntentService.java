@@ -1,0 +1,7 @@
+package es.rendanex.android.empleo.services;
+
+/**
+ * Empty class with no members. FCM messages are handled by FcmListenerService.
+ */
+public class GcmIntentService {
+}
