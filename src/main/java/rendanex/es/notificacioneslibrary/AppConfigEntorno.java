@@ -6,6 +6,6 @@ package rendanex.es.notificacioneslibrary;
 public class AppConfigEntorno {
 
     //SIM - PRODUCCION
-     public static String API_SIM_URL = "https://notify.example/misim-bus-webapp/rest/";
+     public static String API_SIM_URL = System.getProperty("empleo.sim.url", "https://notify.example/misim-bus-webapp/rest/");
 
 }

@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import es.rendanex.android.empleo.adapters.pager.MainViewPagerAdapter;
+import es.rendanex.android.empleo.common.PreferencesManager;
+import rendanex.es.notificacioneslibrary.Notify;
 
 /**
  * Home screen: a tabbed ViewPager with a search bar that opens SearchActivity.
@@ -28,6 +30,13 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // First start: the tutorial is shown once instead of Home, and opens Home at its end.
+        if (PreferencesManager.getInstance(this).isShowTutorial()) {
+            PreferencesManager.getInstance(this).setShowTutorial(false);
+            startActivity(new Intent(this, TutorialActivity.class).putExtra(TutorialActivity.LAUNCH_HOME_AT_FINISH_TUTO, true));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_main);
 
         searchContainer = findViewById(R.id.search_container);
@@ -79,6 +88,12 @@ public class MainActivity extends BaseActivity {
                 showConnectivityDialogIfNotConnected();
             }
         });
+
+        // Registro del dispositivo en SIM con el token guardado por FcmListenerService
+        Notify.paramServicio = "empleo";
+        Notify.paramPlataforma = "Android";
+        Notify.SENDER_ID = "YOUR_SENDER_ID";
+        new Notify(this).RegistrarUsuarioGCM();
     }
 
     private void setupTabIcons() {

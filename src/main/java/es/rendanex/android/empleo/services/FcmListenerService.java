@@ -20,6 +20,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import es.rendanex.android.empleo.DetalleConvocatoriaActivity;
 import es.rendanex.android.empleo.R;
 import es.rendanex.android.empleo.SearchResultsActivity;
+import es.rendanex.android.empleo.common.PreferencesManager;
 import es.rendanex.android.empleo.models.Busqueda;
 import es.rendanex.android.empleo.repositories.db.DbHelper;
 
@@ -48,6 +49,7 @@ public class FcmListenerService extends FirebaseMessagingService {
     public void onNewToken(String s) {
         super.onNewToken(s);
         Log.d(LOG_TAG, s);
+        PreferencesManager.getInstance(this).setToken(s);
     }
 
     @Override
@@ -105,7 +107,7 @@ public class FcmListenerService extends FirebaseMessagingService {
             Busqueda busqueda = null;
             for (Busqueda bus : busquedas) {
                 // Subscription ids are compared as strings after trimming the payload value.
-                if (bus.getSubscription().getId().toString().equals(id_suscripcion.trim())) {
+                if (bus.isSubscribed() && bus.getSubscription().getId().toString().equals(id_suscripcion.trim())) {
                     busqueda = bus;
                     break;
                 }
