@@ -23,6 +23,7 @@ public class LauncherTest {
     @Test
     public void launcherOpensHomeAfterTheTutorial() throws Exception {
         StandIns.start();
+        StandIns.resetApp();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Activity launcher = open(launch);

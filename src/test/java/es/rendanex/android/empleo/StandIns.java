@@ -5,7 +5,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+
+import es.rendanex.android.empleo.common.PreferencesManager;
+import es.rendanex.android.empleo.repositories.Repositories;
 
 import stubs.api.OffersApiServer;
 import stubs.sim.SimServer;
@@ -44,6 +50,26 @@ public final class StandIns {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Robolectric gives each test a new Application: the app's singletons (preferences,
+     * repositories, the default event bus) are dropped so that none keeps an earlier test's.
+     */
+    public static void resetApp() {
+        try {
+            clear(PreferencesManager.class, "preferencesManager");
+            clear(Repositories.class, "instance");
+            clear(EventBus.class, "defaultInstance");
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void clear(Class<?> type, String field) throws ReflectiveOperationException {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
     }
 
     /** Runs the main looper until the condition holds (the stand-ins answer on other threads). */
