@@ -92,7 +92,6 @@ public class MainActivity extends BaseActivity {
         // Registro del dispositivo en SIM con el token guardado por FcmListenerService
         Notify.paramServicio = "empleo";
         Notify.paramPlataforma = "Android";
-        Notify.SENDER_ID = "YOUR_SENDER_ID";
         new Notify(this).RegistrarUsuarioGCM();
     }
 

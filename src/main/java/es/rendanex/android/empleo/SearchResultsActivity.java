@@ -182,8 +182,8 @@ public class SearchResultsActivity extends BaseActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_search_results, menu);
         this.menu = menu;
-        // Por defecto (al cargar el activity) esconde la opcion de guardar la búsqueda, ya que todavia no se han recibido convocatorias
-        menu.findItem(R.id.menu_save_search).setVisible(false);
+        // Por defecto (al cargar el activity) esconde la opcion de guardar la búsqueda, mientras todavia no se han recibido convocatorias
+        menu.findItem(R.id.menu_save_search).setVisible(getSupportActionBar().getSubtitle() != null && !busqueda.isSubscribed() && !busqueda.isSaved());
         return true;
     }
 
@@ -262,8 +262,9 @@ public class SearchResultsActivity extends BaseActivity {
     @Subscribe(priority = 1)
     public void onMessageEvent(ConvocatoriasPageFetchedEvent pageFetchedEvent) {
         capaLoading.setVisibility(View.GONE);
-        // Saving is offered only for a search that is neither subscribed nor saved yet.
-        if (!busqueda.isSubscribed() && !busqueda.isSaved()) {
+        // Saving is offered only for a search that is neither subscribed nor saved yet. The answer
+        // can come before the options menu is made, which then reads the state itself.
+        if (menu != null && !busqueda.isSubscribed() && !busqueda.isSaved()) {
             menu.findItem(R.id.menu_save_search).setVisible(true);
         }
         PageInfo pageInfo = pageFetchedEvent.getPage().getInfo();
@@ -335,7 +336,7 @@ public class SearchResultsActivity extends BaseActivity {
         // UI thread either way.
         if (Looper.myLooper() == Looper.getMainLooper()) {
             capaLoading.setVisibility(View.GONE);
-            if (!busqueda.isSubscribed() && !busqueda.isSaved()) {
+            if (menu != null && !busqueda.isSubscribed() && !busqueda.isSaved()) {
                 menu.findItem(R.id.menu_save_search).setVisible(true);
             }
             showDialogGenericError();
@@ -344,7 +345,7 @@ public class SearchResultsActivity extends BaseActivity {
                 @Override
                 public void run() {
                     capaLoading.setVisibility(View.GONE);
-                    if (!busqueda.isSubscribed() && !busqueda.isSaved()) {
+                    if (menu != null && !busqueda.isSubscribed() && !busqueda.isSaved()) {
                         menu.findItem(R.id.menu_save_search).setVisible(true);
                     }
                     showDialogGenericError();

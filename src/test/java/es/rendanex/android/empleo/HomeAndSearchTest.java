@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,9 +27,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import es.rendanex.android.empleo.common.PreferencesManager;
+import es.rendanex.android.empleo.events.ConvocatoriasPageFetchedEvent;
 import es.rendanex.android.empleo.events.ConvocatoriasPageFetchedEventHome;
 import es.rendanex.android.empleo.models.Busqueda;
 import es.rendanex.android.empleo.models.Page;
+import es.rendanex.android.empleo.models.TipoPlazo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -56,11 +59,13 @@ public class HomeAndSearchTest {
         waitForRows(list, 21);
         String screen = StandIns.screen(list);
         assertTrue(screen, screen.contains("Últimas convocatorias"));
-        TextView plazo = (TextView) list.getChildAt(1).findViewById(R.id.convocatoria_fin_plazo);
+        View row = list.getChildAt(1);
+        for (int id : new int[]{R.id.convocatoria_titulo, R.id.convocatoria_organismo, R.id.convocatoria_location}) {
+            assertTrue(((TextView) row.findViewById(id)).length() > 0);
+        }
+        TextView plazo = (TextView) row.findViewById(R.id.convocatoria_fin_plazo);
         assertTrue(plazo.getText().toString().matches("\\d\\d/\\d\\d/\\d{4}"));
         assertEquals(ContextCompat.getColor(home, R.color.green), plazo.getCurrentTextColor());
-        assertTrue(((TextView) list.getChildAt(1).findViewById(R.id.convocatoria_organismo)).length() > 0);
-        assertTrue(((TextView) list.getChildAt(1).findViewById(R.id.convocatoria_location)).length() > 0);
 
         // 44 latest offers: pages of 20, 20 and 4, then no more is asked for.
         scrollToEnd(list);
@@ -122,6 +127,18 @@ public class HomeAndSearchTest {
     }
 
     @Test
+    public void closedOffersShowTheDeadlineGrey() {
+        Busqueda cerradas = new Busqueda("");
+        cerradas.setAdvanced(true);
+        cerradas.setPlazo(TipoPlazo.CERRADO);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResultsActivity.class)
+                .putExtra(SearchResultsActivity.EXTRA_SEARCH, cerradas);
+        RecyclerView list = (RecyclerView) open(intent).get().findViewById(R.id.lista_convocatorias);
+        TextView plazo = (TextView) list.getChildAt(0).findViewById(R.id.convocatoria_fin_plazo);
+        assertEquals(ContextCompat.getColor(list.getContext(), R.color.lightGrey), plazo.getCurrentTextColor());
+    }
+
+    @Test
     public void keyboardSearchIgnoresEmptyText() {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         EditText text = (EditText) search.findViewById(R.id.search_view);
@@ -135,6 +152,8 @@ public class HomeAndSearchTest {
         for (String texto : new String[]{"auxiliar", "enfermero", "auxiliar", "profesor", "informatica", "tecnico"}) {
             search(texto).destroy();
         }
+        // As after a restart: the cache is read back from the preferences.
+        StandIns.resetApp();
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         ViewGroup recent = (ViewGroup) search.findViewById(R.id.recent_search_container);
         assertEquals("tecnico\ninformatica\nprofesor\nenfermero\n", StandIns.screen(recent).replace(" ", ""));
@@ -160,21 +179,38 @@ public class HomeAndSearchTest {
     private static ActivityController<SearchResultsActivity> open(ActivityController<SearchActivity> from) {
         Intent next = shadowOf(from.get()).getNextStartedActivity();
         from.pause().stop().destroy();
+        return open(next);
+    }
+
+    private static ActivityController<SearchResultsActivity> open(Intent next) {
         assertEquals(SearchResultsActivity.class.getName(), next.getComponent().getClassName());
-        final ActivityController<SearchResultsActivity> results = Robolectric.buildActivity(SearchResultsActivity.class, next).setup();
-        try {
+        final FirstFrame gate = new FirstFrame();
+        EventBus.getDefault().register(gate);
+        ActivityController<SearchResultsActivity> results = Robolectric.buildActivity(SearchResultsActivity.class, next).setup();
         StandIns.waitFor(new StandIns.Condition() {
             @Override
             public boolean holds() {
-                return results.get().getSupportActionBar().getSubtitle() != null;
+                return gate.held != null;
             }
         });
-        } catch (AssertionError e) {
-            System.out.println("DEBUG " + StandIns.screen(results.get().getWindow().getDecorView()) + " dialog " + org.robolectric.shadows.ShadowDialog.getLatestDialog()
-              + " busqueda " + new Gson().toJson((Object) next.getParcelableExtra("search")));
-            throw e;
-        }
+        EventBus.getDefault().unregister(gate);
+        EventBus.getDefault().post(gate.held);
+        ShadowLooper.idleMainLooper();
         return results;
+    }
+
+    /**
+     * Holds the first page until the results screen has drawn its first frame (and so its menu),
+     * as on a device, where the network is slower than that; here the stand-in may answer sooner.
+     */
+    public static class FirstFrame {
+        ConvocatoriasPageFetchedEvent held;
+
+        @Subscribe(priority = 2)
+        public void onMessageEvent(ConvocatoriasPageFetchedEvent event) {
+            held = event;
+            EventBus.getDefault().cancelEventDelivery(event);
+        }
     }
 
     private static void scrollToEnd(RecyclerView list) {

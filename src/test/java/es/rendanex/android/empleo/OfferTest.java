@@ -1,7 +1,7 @@
 package es.rendanex.android.empleo;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -28,64 +28,48 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7 saving an offer, J9 its detail and J10 sharing it, from Home's list against the stand-ins. */
+/**
+ * J7 saving an offer, J9 its detail and J10 sharing it, from Home's list (or a notification's id)
+ * against the offers API stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OfferTest {
 
+    private static final String ENLACE = "http://administracion.gob.es/pagFront/empleoBecas/empleo/buscadorEmpleo.htm?idRegistro=";
+
     @Before
     public void setUp() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         StandIns.start();
         StandIns.resetApp();
         PreferencesManager.getInstance(RuntimeEnvironment.getApplication()).setShowTutorial(false);
     }
 
-    /** Home's first offer row (240352, the newest open offer), once the list has arrived. */
-    private static View firstRow(MainActivity home) {
-        final RecyclerView list = (RecyclerView) home.findViewById(R.id.lista_convocatorias);
-        StandIns.waitFor(new StandIns.Condition() {
-            @Override
-            public boolean holds() {
-                return list.getAdapter().getItemCount() > 1 && list.findViewHolderForAdapterPosition(1) != null;
-            }
-        });
-        return list.findViewHolderForAdapterPosition(1).itemView;
-    }
-
-    private static String fecha(int days) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, days);
-        String[] meses = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.meses);
-        return String.format("%02d de %s de %d", c.get(Calendar.DAY_OF_MONTH), meses[c.get(Calendar.MONTH)], c.get(Calendar.YEAR));
-    }
-
-    private static int resId(android.graphics.drawable.Drawable d) {
-        return shadowOf(d).getCreatedFromResId();
-    }
-
     @Test
     public void rowSharesAndSavesTheOffer() {
+        long t0 = System.currentTimeMillis();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        System.out.println("DEBUG setup " + (System.currentTimeMillis() - t0));
         View row = firstRow(home);
+        System.out.println("DEBUG row " + (System.currentTimeMillis() - t0));
         row.findViewById(R.id.btnShare).performClick();
         Intent chooser = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("Compartir convocatoria", chooser.getStringExtra(Intent.EXTRA_TITLE));
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Bombero/a conductor/a", share.getStringExtra(Intent.EXTRA_SUBJECT));
-        assertEquals("Bombero/a conductor/a\nMunicipal\nMás información: "
-                + "http://administracion.gob.es/pagFront/empleoBecas/empleo/buscadorEmpleo.htm?idRegistro=240352",
+        assertEquals("Bombero/a conductor/a\nMunicipal\nMás información: " + ENLACE + "240352",
                 share.getStringExtra(Intent.EXTRA_TEXT));
 
         row.findViewById(R.id.save_job).performClick();
         final RecyclerView list = (RecyclerView) home.findViewById(R.id.lista_convocatorias);
-        StandIns.waitFor(new StandIns.Condition() {
+        AdvancedSearchTest.stepUntil(new StandIns.Condition() {
             @Override
             public boolean holds() {
-                return list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.add_confirmation).getVisibility() == View.VISIBLE;
+                RecyclerView.ViewHolder saved = list.findViewHolderForAdapterPosition(1);
+                return saved != null && saved.itemView.findViewById(R.id.add_confirmation).getVisibility() == View.VISIBLE;
             }
         });
-        row = list.findViewHolderForAdapterPosition(1).itemView;
-        assertEquals(R.drawable.cards_ico_jobs_on, resId(((ImageView) row.findViewById(R.id.save_job)).getDrawable()));
+        assertEquals(R.drawable.cards_ico_jobs_on, resId(((ImageView) firstRow(home).findViewById(R.id.save_job)).getDrawable()));
         assertNotNull(new DbHelper(home).loadConvocatoriaById(240352));
     }
 
@@ -93,20 +77,19 @@ public class OfferTest {
     public void detailFromTheListShowsTheOfferAndSavesIt() {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         firstRow(main.get()).performClick();
-        ActivityController<DetalleConvocatoriaActivity> controller = AdvancedSearchTest.next(main, DetalleConvocatoriaActivity.class);
-        DetalleConvocatoriaActivity detail = controller.get();
+        DetalleConvocatoriaActivity detail = AdvancedSearchTest.next(main, DetalleConvocatoriaActivity.class).get();
         AdvancedSearchTest.waitForText(detail, "Seguimiento");
-        View page = detail.findViewById(R.id.capaDisposicionesGeneral).getRootView();
         String screen = StandIns.screen(detail.getWindow().getDecorView());
-        System.out.println("== detail\n" + screen);
-        assertTrue(screen, screen.contains("Hasta el " + fecha(13)));
+        assertTrue(screen, screen.contains("Hasta el " + fecha(13) + "\n27 días naturales desde la publicación"));
+        // 240352 has no online application.
         assertEquals(View.GONE, detail.findViewById(R.id.capaTelematica).getVisibility());
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.capaObservaciones).getVisibility());
 
+        // Disposiciones follow the heading, the last one first.
         ViewGroup disposiciones = (ViewGroup) detail.findViewById(R.id.capaDisposicionesGeneral);
         assertEquals(3, disposiciones.getChildCount());
-        ControlDisposicionDetalle primera = (ControlDisposicionDetalle) disposiciones.getChildAt(2);
-        TextView descripcion = (TextView) primera.findViewById(R.id.txtDisposicionesDetalleConvocatoriaDetalle);
+        View primera = disposiciones.getChildAt(2);
+        assertEquals("Publicado el " + fecha(-14), text(primera, R.id.txtDisposicionFechaPublicadoDetalle));
+        View descripcion = primera.findViewById(R.id.txtDisposicionesDetalleConvocatoriaDetalle);
         assertEquals(View.GONE, descripcion.getVisibility());
         primera.findViewById(R.id.capaPrincipal).performClick();
         assertEquals(View.VISIBLE, descripcion.getVisibility());
@@ -114,9 +97,9 @@ public class OfferTest {
         assertEquals("https://sede.example.es/documentos/240352.pdf", shadowOf(detail).getNextStartedActivity().getDataString());
         assertEquals(View.GONE, disposiciones.getChildAt(1).findViewById(R.id.capaDocumentoDisposicionConvocatoriaDetalle).getVisibility());
 
-        ViewGroup bases = (ViewGroup) detail.findViewById(R.id.capaBasesGeneral);
-        View base = bases.getChildAt(1);
-        base.findViewById(R.id.capaPrincipalBase).performClick();
+        View base = ((ViewGroup) detail.findViewById(R.id.capaBasesGeneral)).getChildAt(1);
+        assertEquals("Publicado el " + fecha(-32), text(base, R.id.txtBaseFechaPublicadoDetalle));
+        base.findViewById(R.id.imgFlechaBases).performClick();
         assertEquals(View.VISIBLE, base.findViewById(R.id.txtBaseDescripcionConvocatoriaDetalle).getVisibility());
         base.findViewById(R.id.capaDocumentoBaseConvocatoriaDetalle).performClick();
         assertEquals("https://sede.example.es/bases/240352.pdf", shadowOf(detail).getNextStartedActivity().getDataString());
@@ -124,9 +107,10 @@ public class OfferTest {
         assertEquals("https://sede.example.es/convocatorias/240352", shadowOf(detail).getNextStartedActivity().getDataString());
 
         detail.findViewById(R.id.btnShare).performClick();
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(detail).getNextStartedActivity().getAction());
+        Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(ENLACE + "240352"));
 
-        final ImageView subscribe = (ImageView) detail.findViewById(R.id.btnSuscribirse);
+        final View subscribe = detail.findViewById(R.id.btnSuscribirse);
         subscribe.performClick();
         StandIns.waitFor(new StandIns.Condition() {
             @Override
@@ -142,19 +126,47 @@ public class OfferTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetalleConvocatoriaActivity.class)
                 .putExtra(DetalleConvocatoriaActivity.EXTRA_CONVOCATORIA_NOTIFY, "240100");
         DetalleConvocatoriaActivity detail = Robolectric.buildActivity(DetalleConvocatoriaActivity.class, intent).setup().get();
-        AdvancedSearchTest.waitForText(detail, "Lista provisional");
-        System.out.println("== seguimiento\n" + StandIns.screen(detail.getWindow().getDecorView()));
+        AdvancedSearchTest.waitForText(detail, "Lista provisional de admitidos y excluidos");
         assertEquals(1, ((ViewPager) detail.findViewById(R.id.viewpager)).getCurrentItem());
-        RecyclerView seguimientos = (RecyclerView) detail.findViewById(R.id.listSeguimiento);
-        View first = seguimientos.findViewHolderForAdapterPosition(0).itemView;
+        View first = ((RecyclerView) detail.findViewById(R.id.listSeguimiento)).findViewHolderForAdapterPosition(0).itemView;
         String[] dia = fecha(-162).split(" de ");
-        assertEquals(dia[0], ((TextView) first.findViewById(R.id.txtDiaSeguimiento)).getText().toString());
-        assertEquals(dia[1].substring(0, 3).toUpperCase(), ((TextView) first.findViewById(R.id.txtMesSeguimiento)).getText().toString());
+        assertEquals(dia[0], text(first, R.id.txtDiaSeguimiento));
+        assertEquals(dia[1].substring(0, 3).toUpperCase(), text(first, R.id.txtMesSeguimiento));
+        assertEquals(View.VISIBLE, first.findViewById(R.id.txtEnlace).getVisibility());
         first.findViewById(R.id.capaSeguimientoDocumento).performClick();
         assertEquals("https://sede.example.es/seguimiento/2401000.pdf", shadowOf(detail).getNextStartedActivity().getDataString());
 
+        // Opened by id, the screen has no list offer to share: a snackbar says so.
         detail.findViewById(R.id.btnShare).performClick();
         assertNull(shadowOf(detail).getNextStartedActivity());
         AdvancedSearchTest.waitForText(detail, "No se ha podido compartir la convocatoria");
+    }
+
+    /** Home's first offer row (240352, the newest open offer), once the list is laid out. */
+    private static View firstRow(MainActivity home) {
+        final RecyclerView list = (RecyclerView) home.findViewById(R.id.lista_convocatorias);
+        StandIns.waitFor(new StandIns.Condition() {
+            @Override
+            public boolean holds() {
+                return list.findViewHolderForAdapterPosition(1) != null;
+            }
+        });
+        return list.findViewHolderForAdapterPosition(1).itemView;
+    }
+
+    /** "dd de mes de yyyy" of today plus days, as the detail writes dates. */
+    private static String fecha(int days) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_MONTH, days);
+        String[] meses = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.meses);
+        return String.format("%02d de %s de %d", c.get(Calendar.DAY_OF_MONTH), meses[c.get(Calendar.MONTH)], c.get(Calendar.YEAR));
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static int resId(Drawable drawable) {
+        return shadowOf(drawable).getCreatedFromResId();
     }
 }

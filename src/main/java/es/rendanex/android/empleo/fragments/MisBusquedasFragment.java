@@ -268,6 +268,7 @@ public class MisBusquedasFragment extends Fragment {
 
     private void endMultiselection() {
         adapter.setMultiselect(false);
+        multiselectHeaderView.findViewById(R.id.toggle_select_all).setTag(false);
         multiselectHeaderView.setVisibility(View.GONE);
         multiselectActionsTB.setVisibility(View.GONE);
         addSearchView.setVisibility(View.VISIBLE);

@@ -284,6 +284,7 @@ public class MisConvocatoriasFragment extends Fragment {
     // leave multiselect mode and hide multiselection header and actions bar
     private void endMultiselection() {
         adapter.setMultiselect(false);
+        multiselectHeaderView.findViewById(R.id.toggle_select_all).setTag(false);
         multiselectHeaderView.setVisibility(View.GONE);
         multiselectActionsTB.setVisibility(View.GONE);
     }
