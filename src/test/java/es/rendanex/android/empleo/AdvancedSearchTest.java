@@ -72,6 +72,7 @@ public class AdvancedSearchTest {
         ((EditText) form.findViewById(R.id.referencia)).setText("2406");
         ((EditText) form.findViewById(R.id.cuerpo_proceso)).setText("informática");
         form.findViewById(R.id.plazo_todas).performClick();
+        form.findViewById(R.id.local).performClick();
         for (int i = 0; i < 5; i++) {
             form.findViewById(R.id.inc_plazas).performClick();
         }
@@ -84,8 +85,8 @@ public class AdvancedSearchTest {
 
         shadowOf(form).clickMenuItem(R.id.menu_add_search);
         ActivityController<SearchResultsActivity> results = next(define, SearchResultsActivity.class);
-        // Only 240656 of Huesca's offers, any deadline, has 4 places or more and was published
-        // these last 20 days.
+        // Only 240656 of Huesca's local offers, any deadline, has 4 places or more and was
+        // published these last 20 days.
         waitForText(results.get(), "1 resultados");
         assertTrue(StandIns.screen(results.get().getWindow().getDecorView()).contains("Técnico/a de Informática"));
 
@@ -200,13 +201,11 @@ public class AdvancedSearchTest {
     static void stepUntil(StandIns.Condition condition) {
         ShadowChoreographer.setPaused(true);
         try {
-            int i = 0;
-            for (; !condition.holds(); i++) {
+            for (int i = 0; !condition.holds(); i++) {
                 assertTrue("timed out stepping", i < 500);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
                 Thread.sleep(20);
             }
-            System.out.println("DEBUG steps " + i);
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         } finally {

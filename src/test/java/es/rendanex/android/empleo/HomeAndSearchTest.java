@@ -1,11 +1,9 @@
 package es.rendanex.android.empleo;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +14,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import es.rendanex.android.empleo.common.PreferencesManager;
-import es.rendanex.android.empleo.events.ConvocatoriasPageFetchedEvent;
 import es.rendanex.android.empleo.events.ConvocatoriasPageFetchedEventHome;
 import es.rendanex.android.empleo.models.Busqueda;
 import es.rendanex.android.empleo.models.Page;
@@ -184,33 +180,14 @@ public class HomeAndSearchTest {
 
     private static ActivityController<SearchResultsActivity> open(Intent next) {
         assertEquals(SearchResultsActivity.class.getName(), next.getComponent().getClassName());
-        final FirstFrame gate = new FirstFrame();
-        EventBus.getDefault().register(gate);
-        ActivityController<SearchResultsActivity> results = Robolectric.buildActivity(SearchResultsActivity.class, next).setup();
+        final ActivityController<SearchResultsActivity> results = Robolectric.buildActivity(SearchResultsActivity.class, next).setup();
         StandIns.waitFor(new StandIns.Condition() {
             @Override
             public boolean holds() {
-                return gate.held != null;
+                return results.get().getSupportActionBar().getSubtitle() != null;
             }
         });
-        EventBus.getDefault().unregister(gate);
-        EventBus.getDefault().post(gate.held);
-        ShadowLooper.idleMainLooper();
         return results;
-    }
-
-    /**
-     * Holds the first page until the results screen has drawn its first frame (and so its menu),
-     * as on a device, where the network is slower than that; here the stand-in may answer sooner.
-     */
-    public static class FirstFrame {
-        ConvocatoriasPageFetchedEvent held;
-
-        @Subscribe(priority = 2)
-        public void onMessageEvent(ConvocatoriasPageFetchedEvent event) {
-            held = event;
-            EventBus.getDefault().cancelEventDelivery(event);
-        }
     }
 
     private static void scrollToEnd(RecyclerView list) {

@@ -46,11 +46,8 @@ public class OfferTest {
 
     @Test
     public void rowSharesAndSavesTheOffer() {
-        long t0 = System.currentTimeMillis();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        System.out.println("DEBUG setup " + (System.currentTimeMillis() - t0));
         View row = firstRow(home);
-        System.out.println("DEBUG row " + (System.currentTimeMillis() - t0));
         row.findViewById(R.id.btnShare).performClick();
         Intent chooser = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -81,7 +78,6 @@ public class OfferTest {
         AdvancedSearchTest.waitForText(detail, "Seguimiento");
         String screen = StandIns.screen(detail.getWindow().getDecorView());
         assertTrue(screen, screen.contains("Hasta el " + fecha(13) + "\n27 días naturales desde la publicación"));
-        // 240352 has no online application.
         assertEquals(View.GONE, detail.findViewById(R.id.capaTelematica).getVisibility());
 
         // Disposiciones follow the heading, the last one first.
