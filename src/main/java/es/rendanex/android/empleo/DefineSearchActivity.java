@@ -110,10 +110,10 @@ public class DefineSearchActivity extends BaseActivity {
             case R.id.menu_add_search:
                 //si es una busqueda avanzada existente la modificamos.
                 if (busqueda.getId()!=null) {
-                    // Hidden so a second modify cannot start while one is pending.
-                    // OperationFailedEvent shows it again.
-                    menu.findItem(R.id.menu_add_search).setVisible(false);
                     if (getBusquedaRepository(true) != null) {
+                        // Hidden so a second modify cannot start while one is pending.
+                        // OperationFailedEvent shows it again.
+                        menu.findItem(R.id.menu_add_search).setVisible(false);
                         AdvancedSearchFragment toModifyFragment = (AdvancedSearchFragment) getFragmentManager().findFragmentById(R.id.advanced_form);
                         // Loading stays visible until BusquedaUpdatedEvent or OperationFailedEvent
                         // arrives.

@@ -192,9 +192,13 @@ public class DetalleConvocatoriaActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     try {
-                        // Uses the list item, not the fetched detail. On the notification path it
-                        // is null, so the snackbar is shown.
+                        // From a list the list item is shared. From a notification there is none:
+                        // the fetched detail is shared with the id the screen was opened with.
+                        if (getIntent().getStringExtra(EXTRA_CONVOCATORIA_NOTIFY)!=null) {
+                            Utils.ShareConvocatoria(DetalleConvocatoriaActivity.this, conv.getTitulo(), conv.getAmbitogeografico(), Integer.valueOf(getIntent().getStringExtra(EXTRA_CONVOCATORIA_NOTIFY)));
+                        } else {
                         Utils.ShareConvocatoria(DetalleConvocatoriaActivity.this, convocatoria.getTitulo(), convocatoria.getAmbitoGeografico(), convocatoria.getId());
+                        }
                     }
                     catch (Exception e) {
                         Snackbar.make(v, getResources().getString(R.string.share_error), Snackbar.LENGTH_LONG).setAction("Action", null).show();

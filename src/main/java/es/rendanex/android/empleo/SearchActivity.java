@@ -81,6 +81,7 @@ public class SearchActivity extends BaseActivity {
             public void onClick(View v) {
                 // The button submits even an empty text, unlike the keyboard action below.
                 String searchText = searchTextView.getText().toString().trim();
+                busqueda.setAdvanced(false);
                 busqueda.setTexto(searchText);
                 showSearchResults(busqueda);
             }
@@ -92,6 +93,7 @@ public class SearchActivity extends BaseActivity {
                     String searchText = searchTextView.getText().toString().trim();
                    // The keyboard search action is ignored when the text is empty.
                    if (!searchText.isEmpty()) {
+                        busqueda.setAdvanced(false);
                         busqueda.setTexto(searchText);
                         showSearchResults(busqueda);
                     }

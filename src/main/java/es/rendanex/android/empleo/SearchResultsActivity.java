@@ -198,9 +198,9 @@ public class SearchResultsActivity extends BaseActivity {
                 // A simple search is subscribed to straight away. An advanced one is named through
                 // a dialog first.
                 if (!busqueda.isAdvanced()) {
-                    menu.findItem(R.id.menu_save_search).setVisible(false);
-                    capaLoading.setVisibility(View.VISIBLE);
                     if (getBusquedaRepository(true) != null) {
+                        menu.findItem(R.id.menu_save_search).setVisible(false);
+                        capaLoading.setVisibility(View.VISIBLE);
                         getBusquedaRepository(true).subscribeToBusqueda(busqueda);
                     }
                 } else{

@@ -5,6 +5,8 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.Toolbar;
@@ -65,6 +67,11 @@ public class AdvancedSearchTest {
         assertEquals(5, ((Spinner) form.findViewById(R.id.grupo_personal)).getCount());
         assertEquals(6, ((Spinner) form.findViewById(R.id.titulacion)).getCount());
         Spinner provincia = (Spinner) form.findViewById(R.id.provincia);
+        // A provincia of another comunidad is reset when the comunidad changes.
+        select((Spinner) form.findViewById(R.id.comunidad), "Andalucía");
+        select(provincia, "Córdoba");
+        select((Spinner) form.findViewById(R.id.comunidad), "Aragón");
+        assertEquals(0, provincia.getSelectedItemPosition());
         select((Spinner) form.findViewById(R.id.comunidad), "Aragón");
         // "Todas" and Aragón's three provincias.
         assertEquals(4, provincia.getCount());
@@ -112,6 +119,13 @@ public class AdvancedSearchTest {
         Toolbar toolbar = (Toolbar) results.findViewById(R.id.toolbar);
         assertTrue(toolbar.getMenu().findItem(R.id.menu_save_search).isVisible());
 
+        // With no network nothing is sent and the save item stays for a later try.
+        ConnectivityManager cm = (ConnectivityManager) results.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        shadowOf(results).clickMenuItem(R.id.menu_save_search);
+        assertTrue(toolbar.getMenu().findItem(R.id.menu_save_search).isVisible());
+        shadowOf(cm).setActiveNetworkInfo(network);
         shadowOf(results).clickMenuItem(R.id.menu_save_search);
         stepUntil(new StandIns.Condition() {
             @Override

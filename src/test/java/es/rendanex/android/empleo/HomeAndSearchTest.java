@@ -30,6 +30,7 @@ import es.rendanex.android.empleo.models.Page;
 import es.rendanex.android.empleo.models.TipoPlazo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -102,11 +103,15 @@ public class HomeAndSearchTest {
         assertTrue(screen, screen.matches("(?s).*\\n\\s*[1-9]\\d* resultados\\n.*Enfermero.*"));
         found.destroy();
 
-        // The button sends an empty text: all open offers, 56 in pages of 20.
+        // The button sends an empty text: all open offers, 56 in pages of 20. A look at the
+        // advanced form before leaves it a simple search.
         ActivityController<SearchActivity> search = Robolectric.buildActivity(SearchActivity.class).setup();
+        search.get().findViewById(R.id.advanced_search).performClick();
+        shadowOf(search.get()).getNextStartedActivity();
         search.get().findViewById(R.id.search_button).performClick();
         ActivityController<SearchResultsActivity> all = open(search);
         SearchResultsActivity results = all.get();
+        assertFalse(((Busqueda) results.getIntent().getParcelableExtra(SearchResultsActivity.EXTRA_SEARCH)).isAdvanced());
         RecyclerView list = (RecyclerView) results.findViewById(R.id.lista_convocatorias);
         assertEquals("56 resultados", results.getSupportActionBar().getSubtitle());
         scrollToEnd(list);

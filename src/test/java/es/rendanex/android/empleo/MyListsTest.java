@@ -1,11 +1,15 @@
 package es.rendanex.android.empleo;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -179,6 +183,16 @@ public class MyListsTest {
         Busqueda noSubToOpen = saveSearch(null, "Tres", TipoPlazo.CERRADO);
         Busqueda noSubStaysClosed = saveSearch(null, "Cuatro", TipoPlazo.CERRADO);
         int subscription = subStaysOpen.getSubscription().getId();
+        // With no network nothing is sent and the check stays for a later try.
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ActivityController<DefineSearchActivity> offline = Robolectric.buildActivity(DefineSearchActivity.class,
+                new Intent(home, DefineSearchActivity.class).putExtra("busqueda", subToClosed)).setup();
+        shadowOf(offline.get()).clickMenuItem(R.id.menu_add_search);
+        assertTrue(((Toolbar) offline.get().findViewById(R.id.toolbar)).getMenu().findItem(R.id.menu_add_search).isVisible());
+        offline.pause().stop();
+        shadowOf(cm).setActiveNetworkInfo(network);
         modify(subToClosed, R.id.plazo_cerrado, null);
         modify(subStaysOpen, 0, "R2");
         modify(noSubToOpen, R.id.plazo_abierto, null);

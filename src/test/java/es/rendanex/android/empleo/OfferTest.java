@@ -24,7 +24,6 @@ import es.rendanex.android.empleo.repositories.db.DbHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,7 +117,7 @@ public class OfferTest {
     }
 
     @Test
-    public void detailFromANotificationShowsTheFollowUpAndCannotShare() {
+    public void detailFromANotificationShowsTheFollowUpAndSharesIt() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetalleConvocatoriaActivity.class)
                 .putExtra(DetalleConvocatoriaActivity.EXTRA_CONVOCATORIA_NOTIFY, "240100");
         DetalleConvocatoriaActivity detail = Robolectric.buildActivity(DetalleConvocatoriaActivity.class, intent).setup().get();
@@ -132,10 +131,11 @@ public class OfferTest {
         first.findViewById(R.id.capaSeguimientoDocumento).performClick();
         assertEquals("https://sede.example.es/seguimiento/2401000.pdf", shadowOf(detail).getNextStartedActivity().getDataString());
 
-        // Opened by id, the screen has no list offer to share: a snackbar says so.
+        // Opened by id, the screen shares the fetched detail with that id.
         detail.findViewById(R.id.btnShare).performClick();
-        assertNull(shadowOf(detail).getNextStartedActivity());
-        AdvancedSearchTest.waitForText(detail, "No se ha podido compartir la convocatoria");
+        Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Enfermero/a del Servicio de Salud", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(ENLACE + "240100"));
     }
 
     /** Home's first offer row (240352, the newest open offer), once the list is laid out. */

@@ -221,9 +221,9 @@ public class AdvancedSearchFragment extends Fragment {
 						adapter.clear();
 						adapter.addAll(maestro.getProvinciasForComunidad(spinnerItem.getId()));
 						adapter.notifyDataSetChanged();
-						// Resets the province spinner to position 0 when the province captured at
-						// setup belongs to another community.
-						if(selectedProvincia != null && selectedProvincia.getIdCCAA() != spinnerItem.getId()){
+						// Resets the province spinner to position 0 when the search's current
+						// province belongs to another community.
+						if(busqueda.getProvincia() != null && busqueda.getProvincia().getIdCCAA() != spinnerItem.getId()){
 							provincias.setSelection(0);
 						}
 						EventBus.getDefault().post(event);
