@@ -197,7 +197,7 @@ public class DetalleConvocatoriaActivity extends BaseActivity {
                         if (getIntent().getStringExtra(EXTRA_CONVOCATORIA_NOTIFY)!=null) {
                             Utils.ShareConvocatoria(DetalleConvocatoriaActivity.this, conv.getTitulo(), conv.getAmbitogeografico(), Integer.valueOf(getIntent().getStringExtra(EXTRA_CONVOCATORIA_NOTIFY)));
                         } else {
-                        Utils.ShareConvocatoria(DetalleConvocatoriaActivity.this, convocatoria.getTitulo(), convocatoria.getAmbitoGeografico(), convocatoria.getId());
+                            Utils.ShareConvocatoria(DetalleConvocatoriaActivity.this, convocatoria.getTitulo(), convocatoria.getAmbitoGeografico(), convocatoria.getId());
                         }
                     }
                     catch (Exception e) {
