@@ -57,11 +57,15 @@ public class leidoRendaNexBackGround extends AsyncTask<Object, String, String> {
             if (status != HttpURLConnection.HTTP_NOT_FOUND) {
                 StringBuilder sb = new StringBuilder();
                 BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-                String inputLine;
-                while ((inputLine = in.readLine()) != null) {
-                    sb.append(inputLine);
+                try {
+                    String inputLine;
+                    while ((inputLine = in.readLine()) != null) {
+                        sb.append(inputLine);
+                    }
+                } finally {
+                    in.close();
+                    urlConnection.disconnect();
                 }
-                in.close();
                 //Recogemos los datos del objeto status que viene en un JSON
                 JSONObject jsonObject = new JSONObject(sb.toString());
                 // The response must hold a status object. If it is missing, JSONException is
@@ -84,6 +88,7 @@ public class leidoRendaNexBackGround extends AsyncTask<Object, String, String> {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+            respuesta = null;
         }
         return null;
     }

@@ -58,11 +58,15 @@ public class recibidoRendaNexBackGround extends AsyncTask<Object, String, String
             if (status != HttpURLConnection.HTTP_NOT_FOUND) {
                 StringBuilder sb = new StringBuilder();
                 BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-                String inputLine;
-                while ((inputLine = in.readLine()) != null) {
-                    sb.append(inputLine);
+                try {
+                    String inputLine;
+                    while ((inputLine = in.readLine()) != null) {
+                        sb.append(inputLine);
+                    }
+                } finally {
+                    in.close();
+                    urlConnection.disconnect();
                 }
-                in.close();
                 Log.d("INFO","JSON Recibido: "+sb.toString());
                 JSONObject jsonObject = new JSONObject(sb.toString());
 
@@ -86,6 +90,7 @@ public class recibidoRendaNexBackGround extends AsyncTask<Object, String, String
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+            respuesta = null;
         }
         return null;
     }

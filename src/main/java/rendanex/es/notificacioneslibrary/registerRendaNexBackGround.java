@@ -83,11 +83,15 @@ public class registerRendaNexBackGround extends AsyncTask<Object, String, String
             } else {
                 StringBuilder sb = new StringBuilder();
                 BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-                String inputLine;
-                while ((inputLine = in.readLine()) != null) {
-                    sb.append(inputLine);
+                try {
+                    String inputLine;
+                    while ((inputLine = in.readLine()) != null) {
+                        sb.append(inputLine);
+                    }
+                } finally {
+                    in.close();
+                    urlConnection.disconnect();
                 }
-                in.close();
                 Log.w("INFO","Respuesta: "+sb.toString());
                 JSONObject jsonObject = new JSONObject(sb.toString());
                 Log.d("INFO","JSON: "+jsonObject.toString());
@@ -99,7 +103,7 @@ public class registerRendaNexBackGround extends AsyncTask<Object, String, String
                 respuesta.setStatusText(arrayStatus.getString(appConfig.statusText));
                 respuesta.setDetails(arrayStatus.getString(appConfig.details));
                 // idDispositivo is read from the top level of the response, not from status. If it
-                // is absent, JSONException is thrown after the status fields are already set.
+                // is absent, JSONException is thrown and the answer is dropped below.
                 respuesta.setIdDispositivo(jsonObject.getString(appConfig.idDispositivo));
             }
         } catch (MalformedURLException e) {
@@ -114,6 +118,8 @@ public class registerRendaNexBackGround extends AsyncTask<Object, String, String
             e.printStackTrace();
         }catch (JSONException e) {
             Log.e(appConfig.TAG_LOG, "ERROR 4 REST: " + e.getMessage());
+            // An answer missing any field counts as no answer, so no stored id is overwritten.
+            respuesta = null;
             e.printStackTrace();
         } catch (NoSuchAlgorithmException e) {
             Log.e(appConfig.TAG_LOG, "ERROR 5 REST: " + e.getMessage());

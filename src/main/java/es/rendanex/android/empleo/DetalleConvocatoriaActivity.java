@@ -261,8 +261,8 @@ public class DetalleConvocatoriaActivity extends BaseActivity {
                 this.notificationManager = notificationManager;
                 // These are static Notify fields, shared by every user of Notify in the process.
                 Notify.paramIdUsuario = Notify.getStoreIDSIM(DetalleConvocatoriaActivity.this);
-                Notify.paramUsuario = "NOTIFY_USER";
-                Notify.paramPass = "NOTIFY_PASSWORD";
+                Notify.paramUsuario = System.getProperty("empleo.sim.user", "NOTIFY_USER");
+                Notify.paramPass = System.getProperty("empleo.sim.password", "NOTIFY_PASSWORD");
                 Notify.paramNotificacion = idNotificacion;
 
                 notificationManager.RegistrarLeidoRendaNex();

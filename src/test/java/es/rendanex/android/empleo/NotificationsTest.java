@@ -4,9 +4,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,18 +20,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import es.rendanex.android.empleo.common.PreferencesManager;
 import es.rendanex.android.empleo.models.Busqueda;
 import es.rendanex.android.empleo.models.Subscription;
 import es.rendanex.android.empleo.repositories.db.DbHelper;
 import es.rendanex.android.empleo.services.FcmListenerService;
+import stubs.sim.SimServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -114,11 +127,11 @@ public class NotificationsTest {
         saved.setSubscription(subscription);
         db.save(saved);
 
-        // convocatoria, suscripción, mensaje, url
+        // convocatoria, suscripción, mensaje, url; null: a key the payload doesn't carry
         Intent detail = receive(id, "m1", "240352", "", "", "");
-        Intent results = receive(id, "m2", "", "5", "", "");
-        assertNull(receive(id, "m3", "", "", "Solo texto", ""));
-        Intent web = receive(id, "m4", "", "", "", "https://example.org/x");
+        Intent results = receive(id, "m2", null, "5", "", null);
+        assertNull(receive(id, "m3", null, null, "Solo texto", null));
+        Intent web = receive(id, "m4", null, null, "", "https://example.org/x");
         assertEquals(DetalleConvocatoriaActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(SearchResultsActivity.class.getName(), results.getComponent().getClassName());
         assertEquals(Intent.ACTION_VIEW, web.getAction());
@@ -146,6 +159,48 @@ public class NotificationsTest {
         for (String m : new String[]{"m3", "m4"}) {
             assertEquals(Arrays.asList(1), StandIns.sim().getEstados(id, m));
         }
+    }
+
+    @Test
+    public void anAnswerWithoutStatusTextLeavesTheStoredDevice() throws Exception {
+        String id = startWithToken("token-4");
+        int port = Uri.parse(System.getProperty("empleo.sim.url")).getPort();
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        store.load(SimServer.class.getResourceAsStream("/stubs/sim/sim-server.p12"), "changeit".toCharArray());
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(store, "changeit".toCharArray());
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(keys.getKeyManagers(), null, null);
+        final AtomicLong answered = new AtomicLong();
+        StandIns.sim().stop();
+        HttpsServer partial = HttpsServer.create(new InetSocketAddress("localhost", port), 0);
+        partial.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        partial.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] body = "{\"status\":{\"statusCode\":\"200\",\"details\":\"\"},\"idDispositivo\":\"99\"}".getBytes("UTF-8");
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+                answered.set(System.currentTimeMillis());
+            }
+        });
+        partial.start();
+        try {
+            service.onNewToken("token-5");
+            Robolectric.buildActivity(MainActivity.class).setup();
+            // Past the answer, the task's result reaches the main looper.
+            StandIns.waitFor(new StandIns.Condition() {
+                @Override
+                public boolean holds() {
+                    return answered.get() > 0 && System.currentTimeMillis() > answered.get() + 500;
+                }
+            });
+        } finally {
+            partial.stop(0);
+            StandIns.sim().start(port);
+        }
+        assertEquals(id, prefs.getStoreIDSIM());
     }
 
     /** Delivers one message; checks its received mark and shown text; gives its tap's intent. */

@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -89,7 +90,7 @@ public class FcmListenerService extends FirebaseMessagingService {
                 R.mipmap.ic_launcher);
 
         //notificación pueda ir a una convocatoria
-        if (!"".equals(id_convocatoria)) {
+        if (!TextUtils.isEmpty(id_convocatoria)) {
             Intent intent = new Intent(this, DetalleConvocatoriaActivity.class);
             // A unique action makes each Intent distinct. Otherwise request code 0 with
             // FLAG_UPDATE_CURRENT would reuse one PendingIntent and overwrite the extras of
@@ -101,7 +102,7 @@ public class FcmListenerService extends FirebaseMessagingService {
                     PendingIntent.FLAG_UPDATE_CURRENT);
         }
         //notificación pueda ir a una suscripción
-        else if (!"".equals(id_suscripcion)) {
+        else if (!TextUtils.isEmpty(id_suscripcion)) {
             DbHelper helper = new DbHelper(this);
             List<Busqueda> busquedas = helper.loadBusquedas();
             Busqueda busqueda = null;
@@ -123,13 +124,13 @@ public class FcmListenerService extends FirebaseMessagingService {
             }
         }
         //notificación pueda ir a un mensaje
-        else if (!"".equals(bodyMessage)) {
+        else if (!TextUtils.isEmpty(bodyMessage)) {
             // A plain message only shows its text, and pendingIntent stays null.
             Log.w("INFO","Notify Mensaje");
         }
 
         //notificación pueda ir a una URL
-        else if (!"".equals(url)) {
+        else if (!TextUtils.isEmpty(url)) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             pendingIntent = PendingIntent.getActivity(this, 0, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
@@ -192,8 +193,8 @@ public class FcmListenerService extends FirebaseMessagingService {
             if (Notify.getStoreIDSIM(getApplicationContext())!=null){
 
                 Log.e("INFO", "Not: " + idNotificacion);
-                Notify.paramUsuario = "YOUR_USER";
-                Notify.paramPass = "YOUR_PASSWORD";
+                Notify.paramUsuario = System.getProperty("empleo.sim.user", "YOUR_USER");
+                Notify.paramPass = System.getProperty("empleo.sim.password", "YOUR_PASSWORD");
                 Notify.paramNotificacion = idNotificacion;
 
                 this.notificationManager.RegistrarRecibidoRendaNex();
