@@ -1,5 +1,6 @@
 package es.rendanex.android.empleo;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -8,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import es.rendanex.android.empleo.common.Utils;
 import es.rendanex.android.empleo.models.Base;
@@ -107,7 +109,11 @@ public class ControlBaseDetalle extends LinearLayout {
 
 				public void onClick(View v) {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(ControlBaseDetalle.this.base.getDocumento()));
-					context.startActivity(intent);
+					try {
+						context.startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						Toast.makeText(context, context.getResources().getString(R.string.no_pdf_view), Toast.LENGTH_SHORT).show();
+					}
 				}
 			});
 		}

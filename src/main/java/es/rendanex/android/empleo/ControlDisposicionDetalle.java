@@ -1,5 +1,6 @@
 package es.rendanex.android.empleo;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import es.rendanex.android.empleo.common.Utils;
 import es.rendanex.android.empleo.models.Disposicion;
@@ -191,7 +193,11 @@ public class ControlDisposicionDetalle extends LinearLayout {
 	        	    	nombreDocumento = urlDoc.substring(urlDoc.lastIndexOf('/') +1, urlDoc.length());
 	        	    	// The raw document value is handed to whichever app can view that URI.
 	        	    	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlDoc));
-						context.startActivity(intent);
+						try {
+							context.startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+							Toast.makeText(context, context.getResources().getString(R.string.no_pdf_view), Toast.LENGTH_SHORT).show();
+						}
 						
 	    	    	
 	        	    }

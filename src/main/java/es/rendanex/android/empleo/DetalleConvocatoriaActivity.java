@@ -232,7 +232,8 @@ public class DetalleConvocatoriaActivity extends BaseActivity {
         // The event may come from a background thread, so UI work is moved to the main thread.
         if (Looper.myLooper() == Looper.getMainLooper()) {
             capaLoading.setVisibility(View.GONE);
-            setupSubscribe();
+            // Until a detail has been fetched (tabLayout is set then) the button stays hidden.
+            if (tabLayout != null) setupSubscribe();
             showDialogGenericError();
         }
         else {
@@ -241,7 +242,7 @@ public class DetalleConvocatoriaActivity extends BaseActivity {
                         @Override
                         public void run() {
                             capaLoading.setVisibility(View.GONE);
-                            setupSubscribe();
+                            if (tabLayout != null) setupSubscribe();
                             showDialogGenericError();
                         }
                     }

@@ -212,6 +212,7 @@ public class SearchResultsActivity extends BaseActivity {
                 showEditSearch.putExtra("busqueda",busqueda);
                 startActivity(showEditSearch);
                 finish();
+                break;
             default:
                 returnValue = super.onOptionsItemSelected(item);
                 break;

@@ -168,6 +168,13 @@ public class MyListsTest {
         page.findViewById(R.id.silent_selection).performClick();
         waitForText(row(list, 1), R.id.txtSilenciar, "Activar");
         waitForText(row(list, 0), R.id.txtSilenciar, "Activar");
+        // None selected: deleting sends nothing, so the wait layer goes and multiselect ends.
+        longPress(row(list, 1));
+        page.findViewById(R.id.toggle_select_all).performClick();
+        page.findViewById(R.id.toggle_select_all).performClick();
+        page.findViewById(R.id.delete_selection).performClick();
+        assertEquals(View.GONE, page.findViewById(R.id.capaLoading).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.multiselect_header).getVisibility());
         longPress(row(list, 1));
         page.findViewById(R.id.toggle_select_all).performClick();
         page.findViewById(R.id.delete_selection).performClick();

@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
@@ -24,6 +25,7 @@ import es.rendanex.android.empleo.repositories.db.DbHelper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +69,12 @@ public class OfferTest {
         });
         assertEquals(R.drawable.cards_ico_jobs_on, resId(((ImageView) firstRow(home).findViewById(R.id.save_job)).getDrawable()));
         assertNotNull(new DbHelper(home).loadConvocatoriaById(240352));
+
+        // A row tapped while the list is being refreshed, with no position yet, opens nothing.
+        row = firstRow(home);
+        list.getAdapter().notifyDataSetChanged();
+        row.performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 
     @Test
@@ -90,6 +98,11 @@ public class OfferTest {
         assertEquals(View.VISIBLE, descripcion.getVisibility());
         primera.findViewById(R.id.capaDocumentoDisposicionConvocatoriaDetalle).performClick();
         assertEquals("https://sede.example.es/documentos/240352.pdf", shadowOf(detail).getNextStartedActivity().getDataString());
+        // With no app to view it, a toast says so.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        primera.findViewById(R.id.capaDocumentoDisposicionConvocatoriaDetalle).performClick();
+        assertEquals(detail.getString(R.string.no_pdf_view), ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         assertEquals(View.GONE, disposiciones.getChildAt(1).findViewById(R.id.capaDocumentoDisposicionConvocatoriaDetalle).getVisibility());
 
         View base = ((ViewGroup) detail.findViewById(R.id.capaBasesGeneral)).getChildAt(1);
@@ -118,6 +131,11 @@ public class OfferTest {
 
     @Test
     public void detailFromANotificationShowsTheFollowUpAndSharesIt() {
+        ActivityController<DetalleConvocatoriaActivity> earlier = Robolectric.buildActivity(DetalleConvocatoriaActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DetalleConvocatoriaActivity.class)
+                        .putExtra(DetalleConvocatoriaActivity.EXTRA_CONVOCATORIA_NOTIFY, "240352")).setup();
+        AdvancedSearchTest.waitForText(earlier.get(), "Bombero/a conductor/a");
+        earlier.pause().stop();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetalleConvocatoriaActivity.class)
                 .putExtra(DetalleConvocatoriaActivity.EXTRA_CONVOCATORIA_NOTIFY, "240100");
         DetalleConvocatoriaActivity detail = Robolectric.buildActivity(DetalleConvocatoriaActivity.class, intent).setup().get();
@@ -128,6 +146,7 @@ public class OfferTest {
         assertEquals(dia[0], text(first, R.id.txtDiaSeguimiento));
         assertEquals(dia[1].substring(0, 3).toUpperCase(), text(first, R.id.txtMesSeguimiento));
         assertEquals(View.VISIBLE, first.findViewById(R.id.txtEnlace).getVisibility());
+        assertEquals("https://sede.example.es/seguimiento/2401000.pdf", text(first, R.id.txtSeguimientoDocumento));
         first.findViewById(R.id.capaSeguimientoDocumento).performClick();
         assertEquals("https://sede.example.es/seguimiento/2401000.pdf", shadowOf(detail).getNextStartedActivity().getDataString());
 
@@ -136,6 +155,10 @@ public class OfferTest {
         Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Enfermero/a del Servicio de Salud", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(ENLACE + "240100"));
+
+        // The earlier screen, recreated on the way back, still shows its own offer on both tabs.
+        String shown = StandIns.screen(earlier.recreate().get().getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Bombero/a conductor/a") && !shown.contains("Enfermero/a"));
     }
 
     /** Home's first offer row (240352, the newest open offer), once the list is laid out. */

@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import es.rendanex.android.empleo.common.PreferencesManager;
 
@@ -48,10 +49,16 @@ public class TutorialAndHelpTest {
         assertTrue(launcher.isFinishing());
         Intent tuto = next(TutorialActivity.class);
         assertTrue(tuto.getBooleanExtra(TutorialActivity.LAUNCH_HOME_AT_FINISH_TUTO, false));
-        TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class, tuto).setup().get();
+        ActivityController<TutorialActivity> controller = Robolectric.buildActivity(TutorialActivity.class, tuto).setup();
+        TutorialActivity tutorial = controller.get();
         ViewPager pager = (ViewPager) tutorial.findViewById(R.id.viewpager);
         int on = tutorial.getResources().getColor(R.color.green);
         for (int i = 0; i < 5; i++) {
+            if (i == 2) {
+                // Recreated by the system (a rotation): the slides come back from their arguments.
+                tutorial = controller.recreate().get();
+                pager = (ViewPager) tutorial.findViewById(R.id.viewpager);
+            }
             assertEquals(i, pager.getCurrentItem());
             View slide = slide(tutorial, i);
             assertEquals(tutorial.getString(TITLES[i]), text(slide, R.id.txtTitle));

@@ -32,9 +32,10 @@ public class NoDefaultSelectionAdapter extends ArrayAdapter<IdDescModel> {
     @Override
     public void clear() {
         super.clear();
-        // After clearing, a placeholder row is added back, so the adapter always holds at least
-        // one entry.
-        add(new Todos(defaultText));
+        // After clearing, the placeholder row, if there is one, is added back.
+        if (defaultText != null) {
+            add(new Todos(defaultText));
+        }
     }
 
     private class Todos implements IdDescModel {

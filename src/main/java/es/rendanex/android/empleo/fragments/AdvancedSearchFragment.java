@@ -276,8 +276,9 @@ public class AdvancedSearchFragment extends Fragment {
 	private void setupTextView(EditText view, final PropertyUpdateEvent<String> event, String current) {
 		// The listener is attached before setText, so a restored value is posted like typed text.
 		// A null or empty value leaves the field alone and posts nothing. The same event object is
-		// reused for every change.
-		view.addTextChangedListener(new TextWatcher() {
+		// reused for every change. The listener of an earlier fetch, kept as the tag, is removed.
+		view.removeTextChangedListener((TextWatcher) view.getTag());
+		TextWatcher watcher = new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -293,7 +294,9 @@ public class AdvancedSearchFragment extends Fragment {
 			public void afterTextChanged(Editable s) {
 
 			}
-		});
+		};
+		view.setTag(watcher);
+		view.addTextChangedListener(watcher);
 		if (current != null && !current.isEmpty())
 			view.setText(current);
 	}

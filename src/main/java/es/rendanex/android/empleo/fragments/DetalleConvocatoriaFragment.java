@@ -24,28 +24,29 @@ import es.rendanex.android.empleo.models.Plazo;
  */
 public class DetalleConvocatoriaFragment extends Fragment
 {
+    private static final String ARG_CONVOCATORIA = "convocatoria";
+
     /**
-     * Static, so every instance of this fragment shares it and it is not kept in the arguments
-     * Bundle. Each instance renders whatever the last newInstance call stored here.
+     * Each instance renders its own convocatoria, kept in the arguments Bundle so that a recreated
+     * fragment shows it again.
      */
-    private static ConvocatoriaDetalle convocatoriaSel = new ConvocatoriaDetalle();
+    private ConvocatoriaDetalle convocatoriaSel = new ConvocatoriaDetalle();
 
     public DetalleConvocatoriaFragment() {
     }
 
-    /**
-     * Must run before the fragment's view is created, because onCreateView reads the static field
-     * rather than an argument.
-     */
     public static DetalleConvocatoriaFragment newInstance(ConvocatoriaDetalle convocatoriaRecibida) {
-        convocatoriaSel = convocatoriaRecibida;
         DetalleConvocatoriaFragment fragment = new DetalleConvocatoriaFragment();
+        Bundle args = new Bundle();
+        args.putParcelable(ARG_CONVOCATORIA, convocatoriaRecibida);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        convocatoriaSel = getArguments().getParcelable(ARG_CONVOCATORIA);
     }
 
     @Override

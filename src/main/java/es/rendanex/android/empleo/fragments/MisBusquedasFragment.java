@@ -178,6 +178,11 @@ public class MisBusquedasFragment extends Fragment {
                     capaLoading.setVisibility(View.VISIBLE);
                     ((BaseActivity) getActivity()).getBusquedaRepository(true).deleteBusquedas(
                             selectedItems.toArray(new Busqueda[selectedItems.size()]));
+                    // Nothing to delete: no event will arrive to hide the loading layer
+                    if (selectedItems.isEmpty()) {
+                        capaLoading.setVisibility(View.GONE);
+                        endMultiselection();
+                    }
                 }
             }
         });

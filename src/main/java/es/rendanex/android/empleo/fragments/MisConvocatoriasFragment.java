@@ -214,7 +214,7 @@ public class MisConvocatoriasFragment extends Fragment {
                 int numActions = 0;
                 // Only selected items with an active subscription send a request. Each request is
                 // expected to produce an event that hides the loading layer.
-                if (((BaseActivity) getActivity()).getBusquedaRepository(true) != null) {
+                if (((BaseActivity) getActivity()).getConvocatoriaRepository(true) != null) {
                     capaLoading.setVisibility(View.VISIBLE);
                     for (Convocatoria convocatoria : selectedItems) {
                         if (convocatoria.getSubscription() != null && convocatoria.getSubscription().isActiva()) {
@@ -238,12 +238,18 @@ public class MisConvocatoriasFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 List<Convocatoria> selectedItems = adapter.getSelectedItems();
-                if (((BaseActivity) getActivity()).getBusquedaRepository(true) != null) {
+                if (((BaseActivity) getActivity()).getConvocatoriaRepository(true) != null) {
                     capaLoading.setVisibility(View.VISIBLE);
                     // One delete request is sent per selected item. Each resulting removed event
                     // ends multiselect and hides the loading layer.
                     for (Convocatoria convocatoria : selectedItems) {
                         ((BaseActivity) getActivity()).getConvocatoriaRepository(true).deleteFromMyConvocatorias(convocatoria);
+                    }
+                    // With nothing selected no event will arrive, so the loading layer is hidden
+                    // and multiselect is ended here.
+                    if (selectedItems.isEmpty()) {
+                        capaLoading.setVisibility(View.GONE);
+                        endMultiselection();
                     }
                 }
             }

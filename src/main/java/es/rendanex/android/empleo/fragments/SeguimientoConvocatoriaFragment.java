@@ -17,16 +17,18 @@ public class SeguimientoConvocatoriaFragment extends Fragment {
 
     private RecyclerView listaSeguimientoRV;
     private SeguimientoListAdapter adapter;
+    private static final String ARG_CONVOCATORIA = "convocatoria";
     /**
-     * This field is static, so every instance shares it, and each newInstance call replaces what
-     * all instances show. It is not stored in the fragment arguments. Until newInstance is called
-     * it holds an empty ConvocatoriaDetalle.
+     * Each instance shows its own convocatoria, kept in the fragment arguments so that a recreated
+     * fragment shows it again.
      */
-    private static ConvocatoriaDetalle convocatoriaSel=new ConvocatoriaDetalle();
+    private ConvocatoriaDetalle convocatoriaSel=new ConvocatoriaDetalle();
 
     public static SeguimientoConvocatoriaFragment newInstance(ConvocatoriaDetalle convocatoriaRecibida) {
-        convocatoriaSel=convocatoriaRecibida;
         SeguimientoConvocatoriaFragment fragment = new SeguimientoConvocatoriaFragment();
+        Bundle args = new Bundle();
+        args.putParcelable(ARG_CONVOCATORIA, convocatoriaRecibida);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -36,6 +38,7 @@ public class SeguimientoConvocatoriaFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        convocatoriaSel = getArguments().getParcelable(ARG_CONVOCATORIA);
     }
 
     @Override
@@ -51,7 +54,7 @@ public class SeguimientoConvocatoriaFragment extends Fragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         listaSeguimientoRV.setLayoutManager(layoutManager);
 
-        // The list shows the tracking entries of whichever convocatoria newInstance set last.
+        // The list shows the tracking entries of this fragment's convocatoria.
         adapter = new SeguimientoListAdapter(getActivity(), convocatoriaSel.getListadoSeguimiento());
         listaSeguimientoRV.setAdapter(adapter);
 

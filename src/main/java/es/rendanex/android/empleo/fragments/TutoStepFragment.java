@@ -18,8 +18,8 @@ import es.rendanex.android.empleo.R;
 import es.rendanex.android.empleo.models.Tutorial;
 
 /**
- * One page of the tutorial ViewPager. setValues must be called before the view is created, because
- * onCreateView reads fragmentData, the position and the total.
+ * One page of the tutorial ViewPager. setValues must be called before the fragment is added,
+ * because onCreate reads fragmentData, the position and the total back from the arguments.
  */
 public class TutoStepFragment extends Fragment implements View.OnClickListener {
     private ImageView      imgTuto;
@@ -34,17 +34,28 @@ public class TutoStepFragment extends Fragment implements View.OnClickListener {
     private Bitmap myBitmap = null;
 
     /**
-     * launchHome is kept only in a field, not in the fragment arguments.
+     * launchHome and the values of setValues are also kept in the fragment arguments, from which
+     * a fragment recreated by the system reads them again.
      */
     public static TutoStepFragment newInstance(boolean launchHome_) {
         TutoStepFragment t = new TutoStepFragment();
         t.launchHome = launchHome_;
+        t.setArguments(new Bundle());
+        t.getArguments().putBoolean("launchHome", launchHome_);
         return t;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        launchHome = args.getBoolean("launchHome");
+        fragmentData = new Tutorial();
+        fragmentData.setImagen(args.getInt("imagen"));
+        fragmentData.setTitle(args.getInt("title"));
+        fragmentData.setBody(args.getInt("body"));
+        positionFragment = args.getInt("position");
+        totalFragments = args.getInt("total");
     }
 
     @Override
@@ -85,6 +96,11 @@ public class TutoStepFragment extends Fragment implements View.OnClickListener {
         this.fragmentData = fragmentData;
         positionFragment = position;
         this.totalFragments = totalFragments;
+        getArguments().putInt("imagen", fragmentData.getImagen());
+        getArguments().putInt("title", fragmentData.getTitle());
+        getArguments().putInt("body", fragmentData.getBody());
+        getArguments().putInt("position", position);
+        getArguments().putInt("total", totalFragments);
     }
 
     public void setDot() {

@@ -243,6 +243,8 @@ public class ConvocatoriasListAdapter extends RecyclerView.Adapter<RecyclerView.
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
+            // A row tapped while the list is being refreshed has no position yet.
+            if (position == RecyclerView.NO_POSITION) return;
             Convocatoria convocatoria = getItem(position);
 
             if (v == saveJobIV) {

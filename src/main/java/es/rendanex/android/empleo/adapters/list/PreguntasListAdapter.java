@@ -71,6 +71,7 @@ public class PreguntasListAdapter extends RecyclerView.Adapter<RecyclerView.View
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             PreguntaFrecuente pregunta = getItem(position);
             // abrimos ventana con el detalle de la pregunta
             Intent intent = new Intent(context, HelpDetalleActivity.class);

@@ -225,6 +225,7 @@ public class SavedConvocatoriasListAdapter extends RecyclerSwipeAdapter<SavedCon
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             Convocatoria convocatoria = getItem(position);
 
             // Checkbox taps count only in selection mode. The new checked state is taken from the
@@ -251,6 +252,7 @@ public class SavedConvocatoriasListAdapter extends RecyclerSwipeAdapter<SavedCon
         @Override
         public boolean onLongClick(View v) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return false;
             Convocatoria busqueda = getItem(position);
             // Checks the row whether or not selection mode is on.
             multiselector.setItemChecked(position, true);

@@ -1,5 +1,6 @@
 package es.rendanex.android.empleo.adapters.list;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -101,6 +102,7 @@ public class SearchSubscriptionsListAdapter extends RecyclerSwipeAdapter<SearchS
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             Busqueda busqueda = getItem(position);
 
             // The checkbox only acts while multiselect is on.
@@ -128,6 +130,7 @@ public class SearchSubscriptionsListAdapter extends RecyclerSwipeAdapter<SearchS
         @Override
         public boolean onLongClick(View v) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return false;
             Busqueda busqueda = getItem(position);
 
             // This marks the row checked without switching multiselect on. The checkbox appears

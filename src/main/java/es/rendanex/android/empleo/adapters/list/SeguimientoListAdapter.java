@@ -1,5 +1,6 @@
 package es.rendanex.android.empleo.adapters.list;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import es.rendanex.android.empleo.R;
 import es.rendanex.android.empleo.common.Utils;
@@ -95,7 +97,7 @@ public class SeguimientoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         if (seg.getDocumento() !=null) {
             vh.capaDocumentoSeguimiento.setVisibility(View.VISIBLE);
-            vh.documentoSeguimiento.setText(seg.getMasinformacion());
+            vh.documentoSeguimiento.setText(seg.getDocumento());
             // Listeners are set again on every bind so a recycled holder points at its current
             // entry.
             vh.capaDocumentoSeguimiento.setOnClickListener(new View.OnClickListener() {
@@ -105,7 +107,11 @@ public class SeguimientoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     String fileName = urlDoc.substring(urlDoc.lastIndexOf('/') + 1, urlDoc.length());
                     // The document URL is handed to any app that can view it.
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlDoc));
-                    context.startActivity(intent);
+                    try {
+                        context.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(context, context.getResources().getString(R.string.no_pdf_view), Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
         } else {
