@@ -3,6 +3,7 @@ package es.rendanex.android.empleo;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.ConnectivityManager;
@@ -31,6 +32,7 @@ import es.rendanex.android.empleo.models.Busqueda;
 import es.rendanex.android.empleo.models.Convocatoria;
 import es.rendanex.android.empleo.models.Subscription;
 import es.rendanex.android.empleo.repositories.Repositories;
+import es.rendanex.android.empleo.repositories.cache.PreferenceCacheBusqueda;
 import es.rendanex.android.empleo.repositories.db.ConvocatoriasTable;
 import es.rendanex.android.empleo.repositories.db.DbHelper;
 
@@ -119,8 +121,28 @@ public class DataAndErrorsTest {
         DbHelper db = new DbHelper(app);
         db.save(subscribed("enfermero", 1001));
         db.save(subscribed("auxiliar", 1002));
+        db.save(subscribed("celador", 100));
         assertEquals("auxiliar", db.getBusquedaByIdSuscription(1002).getTexto());
+        assertEquals("celador", db.getBusquedaByIdSuscription(100).getTexto());
         assertNull(db.getBusquedaByIdSuscription(1003));
+    }
+
+    @Test
+    public void removedRecentSearchesStayRemoved() {
+        SharedPreferences prefs = app.getSharedPreferences(PreferencesManager.PREFERENCES_KEY, Context.MODE_PRIVATE);
+        PreferenceCacheBusqueda cache = new PreferenceCacheBusqueda(prefs);
+        for (String texto : new String[]{"bombero", "celador", "enfermero"}) {
+            Busqueda busqueda = new Busqueda(texto);
+            busqueda.setId(texto.equals("bombero") ? 7L : 300L);
+            cache.addBusqueda(busqueda);
+        }
+        Busqueda removed = new Busqueda("enfermero");
+        removed.setId(300L);
+        cache.removeBusqueda(removed);
+        assertEquals(1, cache.getBusquedas().size());
+        List<Busqueda> reloaded = new PreferenceCacheBusqueda(prefs).getBusquedas();
+        assertEquals(1, reloaded.size());
+        assertEquals("bombero", reloaded.get(0).getTexto());
     }
 
     @Test

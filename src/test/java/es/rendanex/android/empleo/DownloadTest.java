@@ -68,7 +68,7 @@ public class DownloadTest {
 
     @Test
     public void downloadWritesTheFileAndOpensAViewer() throws IOException {
-        new DownloadFileBackGround(activity).execute(url, "/Empleo/", "bases.pdf");
+        new DownloadFileBackGround(activity).execute(url, "Empleo", "bases.pdf");
         StandIns.waitFor(new StandIns.Condition() {
             @Override
             public boolean holds() {

@@ -54,7 +54,7 @@ public class DownloadFileBackGround extends AsyncTask<String,Boolean,Void>{
     protected void onProgressUpdate(Boolean... progress) {
         try {
             Intent myIntent = new Intent(Intent.ACTION_VIEW);
-            File fileWithinMyDir = new File(Environment.getExternalStorageDirectory()+localPath+fileName);
+            File fileWithinMyDir = new File(new File(Environment.getExternalStorageDirectory(), localPath), fileName);
             String extension = MimeTypeMap.getFileExtensionFromUrl(Uri.fromFile(fileWithinMyDir).toString());
             String mimetype = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
             myIntent.setDataAndType(Uri.fromFile(fileWithinMyDir), mimetype);

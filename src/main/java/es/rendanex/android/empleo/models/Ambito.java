@@ -66,4 +66,9 @@ public class Ambito implements Parcelable, IdDescModel {
 		return true;
 	}
 
+	@Override
+	public int hashCode() {
+		return id;
+	}
+
 }

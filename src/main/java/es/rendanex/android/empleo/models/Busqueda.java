@@ -377,4 +377,12 @@ public class Busqueda implements Parcelable {
             return super.equals(o);
         }
     }
+
+    /**
+     * Searches with the same text hash alike, as a simple search with that text equals them.
+     */
+    @Override
+    public int hashCode() {
+        return texto != null ? texto.hashCode() : super.hashCode();
+    }
 }

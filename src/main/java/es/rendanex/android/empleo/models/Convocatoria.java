@@ -272,6 +272,11 @@ public class Convocatoria implements Parcelable {
 		return true;
 	}
 
+	@Override
+	public int hashCode() {
+		return (int) (id ^ (id >>> 32));
+	}
+
 
     public String getUnidad() {
         return unidad;

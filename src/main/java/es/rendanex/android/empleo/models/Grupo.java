@@ -77,4 +77,9 @@ public class Grupo implements Parcelable, IdDescModel{
         return id == grupo.id;
 
     }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
 }

@@ -23,13 +23,12 @@ public abstract class CallbackWithRetry<T> implements Callback<T> {
     private int timeout = 1;
     private BusApi busApi;
     /**
-     * Each callback has its own single-thread scheduler that runs the delayed retries.
+     * One single-thread scheduler, shared by every callback, runs the delayed retries.
      */
-    private final ScheduledExecutorService scheduler;
+    private static final ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
 
     public CallbackWithRetry(BusApi busApi) {
         this.busApi = busApi;
-        scheduler = Executors.newScheduledThreadPool(1);
     }
 
     /**

@@ -93,10 +93,13 @@ public class PreferenceCacheBusqueda implements CacheBusqueda {
     public void removeBusqueda(Busqueda model) {
         for (int i = 0; i < cached.size(); i++) {
             Busqueda savedModel = cached.get(i);
-            if (savedModel.getId() == model.getId()) {
-                cached.remove(i);
+            // Ids are Long objects, so they are compared by value.
+            if (savedModel.getId() == null ? model.getId() == null : savedModel.getId().equals(model.getId())) {
+                // The next entry moves to index i, so i is not advanced past it.
+                cached.remove(i--);
             }
         }
+        prefs.edit().putString("pref_recent_searches", gson.toJson(cached)).apply();
     }
 
     @Override

@@ -252,9 +252,14 @@ public class DbHelper extends SQLiteOpenHelper {
 
 		Busqueda busqueda = null;
 
-		if( c.moveToFirst() ) {
+		// The LIKE also matches the id's digits elsewhere in the JSON, so each row's subscription
+		// is checked.
+		while( busqueda == null && c.moveToNext() ) {
 			// extract busqueda
-			busqueda = BusquedasTable.loadFromCursor(c);
+			Busqueda candidata = BusquedasTable.loadFromCursor(c);
+			if (candidata.isSubscribed() && candidata.getSubscription().getId() == idSuscripcion) {
+				busqueda = candidata;
+			}
 		}
 
 		c.close();
