@@ -2,6 +2,8 @@ package es.rendanex.android.empleo;
 
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -156,8 +158,16 @@ public class OfferTest {
         assertEquals("Enfermero/a del Servicio de Salud", share.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(ENLACE + "240100"));
 
-        // The earlier screen, recreated on the way back, still shows its own offer on both tabs.
-        String shown = StandIns.screen(earlier.recreate().get().getWindow().getDecorView());
+        // The earlier screen, rebuilt from its parcelled state on the way back (its process ended),
+        // still shows its own offer and follow-up on both tabs.
+        Bundle state = new Bundle();
+        earlier.saveInstanceState(state);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(state);
+        parcel.setDataPosition(0);
+        state = parcel.readBundle(getClass().getClassLoader());
+        String shown = StandIns.screen(Robolectric.buildActivity(DetalleConvocatoriaActivity.class, earlier.getIntent())
+                .create(state).start().get().getWindow().getDecorView());
         assertTrue(shown, shown.contains("Bombero/a conductor/a") && !shown.contains("Enfermero/a"));
     }
 

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
 import es.rendanex.android.empleo.ControlBaseDetalle;
 import es.rendanex.android.empleo.ControlDisposicionDetalle;
 import es.rendanex.android.empleo.R;
@@ -27,8 +29,8 @@ public class DetalleConvocatoriaFragment extends Fragment
     private static final String ARG_CONVOCATORIA = "convocatoria";
 
     /**
-     * Each instance renders its own convocatoria, kept in the arguments Bundle so that a recreated
-     * fragment shows it again.
+     * Each instance renders its own convocatoria, kept in the arguments Bundle as JSON, lists
+     * included (its Parcel leaves them out), so that a recreated fragment shows it again.
      */
     private ConvocatoriaDetalle convocatoriaSel = new ConvocatoriaDetalle();
 
@@ -38,7 +40,7 @@ public class DetalleConvocatoriaFragment extends Fragment
     public static DetalleConvocatoriaFragment newInstance(ConvocatoriaDetalle convocatoriaRecibida) {
         DetalleConvocatoriaFragment fragment = new DetalleConvocatoriaFragment();
         Bundle args = new Bundle();
-        args.putParcelable(ARG_CONVOCATORIA, convocatoriaRecibida);
+        args.putString(ARG_CONVOCATORIA, new Gson().toJson(convocatoriaRecibida));
         fragment.setArguments(args);
         return fragment;
     }
@@ -46,7 +48,7 @@ public class DetalleConvocatoriaFragment extends Fragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        convocatoriaSel = getArguments().getParcelable(ARG_CONVOCATORIA);
+        convocatoriaSel = new Gson().fromJson(getArguments().getString(ARG_CONVOCATORIA), ConvocatoriaDetalle.class);
     }
 
     @Override

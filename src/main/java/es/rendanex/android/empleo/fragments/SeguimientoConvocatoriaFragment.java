@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
 import es.rendanex.android.empleo.R;
 import es.rendanex.android.empleo.adapters.list.SeguimientoListAdapter;
 import es.rendanex.android.empleo.models.ConvocatoriaDetalle;
@@ -19,15 +21,15 @@ public class SeguimientoConvocatoriaFragment extends Fragment {
     private SeguimientoListAdapter adapter;
     private static final String ARG_CONVOCATORIA = "convocatoria";
     /**
-     * Each instance shows its own convocatoria, kept in the fragment arguments so that a recreated
-     * fragment shows it again.
+     * Each instance shows its own convocatoria, kept in the fragment arguments as JSON, lists
+     * included (its Parcel leaves them out), so that a recreated fragment shows it again.
      */
     private ConvocatoriaDetalle convocatoriaSel=new ConvocatoriaDetalle();
 
     public static SeguimientoConvocatoriaFragment newInstance(ConvocatoriaDetalle convocatoriaRecibida) {
         SeguimientoConvocatoriaFragment fragment = new SeguimientoConvocatoriaFragment();
         Bundle args = new Bundle();
-        args.putParcelable(ARG_CONVOCATORIA, convocatoriaRecibida);
+        args.putString(ARG_CONVOCATORIA, new Gson().toJson(convocatoriaRecibida));
         fragment.setArguments(args);
         return fragment;
     }
@@ -38,7 +40,7 @@ public class SeguimientoConvocatoriaFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        convocatoriaSel = getArguments().getParcelable(ARG_CONVOCATORIA);
+        convocatoriaSel = new Gson().fromJson(getArguments().getString(ARG_CONVOCATORIA), ConvocatoriaDetalle.class);
     }
 
     @Override
