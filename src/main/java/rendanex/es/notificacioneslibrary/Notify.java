@@ -118,7 +118,7 @@ public class Notify extends appConfig implements ITaskResponse {
 
     @Override
     public void postResult(String asyncresult) {
-        Log.w("Everis_Library","Result Notify: "+asyncresult);
+        Log.w(TAG_LOG,"Result Notify: "+asyncresult);
         if(delegate != null){
             delegate.postResult(asyncresult);
         }

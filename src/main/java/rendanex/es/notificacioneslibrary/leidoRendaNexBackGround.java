@@ -70,12 +70,12 @@ public class leidoRendaNexBackGround extends AsyncTask<Object, String, String> {
                 JSONObject jsonObject = new JSONObject(sb.toString());
                 // The response must hold a status object. If it is missing, JSONException is
                 // thrown before respuesta is created.
-                JSONObject arrayStatus = jsonObject.getJSONObject(appConfig.status);
+                JSONObject statusObject = jsonObject.getJSONObject(appConfig.status);
                 respuesta = new RespuestaSIM();
                 //Recogemos los parametros que vamos a necesitar
-                respuesta.setStatusCode(arrayStatus.getString(appConfig.statusCode));
-                respuesta.setStatusText(arrayStatus.getString(appConfig.statusText));
-                respuesta.setDetails(arrayStatus.getString(appConfig.details));
+                respuesta.setStatusCode(statusObject.getString(appConfig.statusCode));
+                respuesta.setStatusText(statusObject.getString(appConfig.statusText));
+                respuesta.setDetails(statusObject.getString(appConfig.details));
 
             } else {
                 Log.d(appConfig.TAG_LOG, "RESPUESTA REST: " + "No se tiene acceso al servicio");

@@ -72,12 +72,12 @@ public class recibidoRendaNexBackGround extends AsyncTask<Object, String, String
 
                 // A body without a status object throws JSONException here, before respuesta is
                 // assigned.
-                JSONObject arrayStatus = jsonObject.getJSONObject(appConfig.status);
+                JSONObject statusObject = jsonObject.getJSONObject(appConfig.status);
                 respuesta = new RespuestaSIM();
                 //Recogemos los parametros que vamos a necesitar
-                respuesta.setStatusCode(arrayStatus.getString(appConfig.statusCode));
-                respuesta.setStatusText(arrayStatus.getString(appConfig.statusText));
-                respuesta.setDetails(arrayStatus.getString(appConfig.details));
+                respuesta.setStatusCode(statusObject.getString(appConfig.statusCode));
+                respuesta.setStatusText(statusObject.getString(appConfig.statusText));
+                respuesta.setDetails(statusObject.getString(appConfig.details));
 
             } else {
                 Log.d(appConfig.TAG_LOG, "RESPUESTA REST: " + "No se tiene acceso al servicio");

@@ -15,12 +15,11 @@ public class registerGCMBackground extends AsyncTask<Object, String, String> imp
 
     /**
      * Always returns "1", so onPostExecute always starts the SIM registration. parametros[0] must
-     * be a Context and parametros[1] a String, or the casts throw.
+     * be a Context, or the cast throws.
      */
     @Override
     protected String doInBackground(Object... parametros) {
-        context = (((Context) parametros[0]).getApplicationContext());
-        String sendId = (String) parametros[1];
+        context = ((Context) parametros[0]).getApplicationContext();
         String msg = "1";
         Log.e(appConfig.TAG_LOG, "Token: "+appConfig.regGCMId);
         return msg;
@@ -44,7 +43,7 @@ public class registerGCMBackground extends AsyncTask<Object, String, String> imp
 
     @Override
     public void postResult(String asyncresult) {
-        Log.w("Everis_Library","Result GCM: "+asyncresult);
+        Log.w(appConfig.TAG_LOG,"Result GCM: "+asyncresult);
         if(delegate != null){
             delegate.postResult(asyncresult);
         }

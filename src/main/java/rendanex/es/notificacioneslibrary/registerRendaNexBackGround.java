@@ -96,12 +96,12 @@ public class registerRendaNexBackGround extends AsyncTask<Object, String, String
                 JSONObject jsonObject = new JSONObject(sb.toString());
                 Log.d("INFO","JSON: "+jsonObject.toString());
                 //Recogemos los datos del objeto status que viene en un JSON
-                JSONObject arrayStatus = jsonObject.getJSONObject(appConfig.status);
+                JSONObject statusObject = jsonObject.getJSONObject(appConfig.status);
                 respuesta = new RespuestaSIM();
                 //Recogemos los parametros que vamos a necesitar
-                respuesta.setStatusCode(arrayStatus.getString(appConfig.statusCode));
-                respuesta.setStatusText(arrayStatus.getString(appConfig.statusText));
-                respuesta.setDetails(arrayStatus.getString(appConfig.details));
+                respuesta.setStatusCode(statusObject.getString(appConfig.statusCode));
+                respuesta.setStatusText(statusObject.getString(appConfig.statusText));
+                respuesta.setDetails(statusObject.getString(appConfig.details));
                 // idDispositivo is read from the top level of the response, not from status. If it
                 // is absent, JSONException is thrown and the answer is dropped below.
                 respuesta.setIdDispositivo(jsonObject.getString(appConfig.idDispositivo));

@@ -252,21 +252,21 @@ public class DetalleConvocatoriaActivity extends BaseActivity {
 
     class RegisterLeidoTask extends AsyncTask<Void, Void, Void> {
 
-        private Notify notificationManager;
+        private Notify notify;
 
-        public RegisterLeidoTask(Notify notificationManager, String idNotificacion) {
+        public RegisterLeidoTask(Notify notify, String idNotificacion) {
             // The read mark is sent from this constructor, so it happens when the task is created;
             // doInBackground does nothing. If Notify.getStoreIDSIM returns null, nothing is sent.
             if (Notify.getStoreIDSIM(DetalleConvocatoriaActivity.this)!=null) {
 
-                this.notificationManager = notificationManager;
+                this.notify = notify;
                 // These are static Notify fields, shared by every user of Notify in the process.
                 Notify.paramIdUsuario = Notify.getStoreIDSIM(DetalleConvocatoriaActivity.this);
                 Notify.paramUsuario = System.getProperty("empleo.sim.user", "NOTIFY_USER");
                 Notify.paramPass = System.getProperty("empleo.sim.password", "NOTIFY_PASSWORD");
                 Notify.paramNotificacion = idNotificacion;
 
-                notificationManager.RegistrarLeidoRendaNex();
+                notify.RegistrarLeidoRendaNex();
             }
         }
 

@@ -58,9 +58,7 @@ public class FcmListenerService extends FirebaseMessagingService {
 
         Log.i(LOG_TAG, "Recibimos un mensaje");
         String from = message.getFrom();
-        // The raw Map is handed on to sendNotification, which reads String keys and values as FCM
-        // data payloads carry.
-        Map data = message.getData();
+        Map<String, String> data = message.getData();
 
         Log.i(LOG_TAG, "from: " + from );
         Log.i(LOG_TAG, "Data: " + data );
@@ -96,8 +94,8 @@ public class FcmListenerService extends FirebaseMessagingService {
             // FLAG_UPDATE_CURRENT would reuse one PendingIntent and overwrite the extras of
             // earlier notifications.
             intent.setAction(Long.toString(System.currentTimeMillis()));
-            intent.putExtra("convocatoria_NOT", id_convocatoria);
-            intent.putExtra("notificacion_ID", id_notificacion);
+            intent.putExtra(DetalleConvocatoriaActivity.EXTRA_CONVOCATORIA_NOTIFY, id_convocatoria);
+            intent.putExtra(DetalleConvocatoriaActivity.EXTRA_NOTIFY_ID, id_notificacion);
             pendingIntent = PendingIntent.getActivity(this, 0, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
         }
@@ -117,8 +115,8 @@ public class FcmListenerService extends FirebaseMessagingService {
             if (busqueda != null) {
                 Intent intent = new Intent(this, SearchResultsActivity.class);
                 intent.setAction(Long.toString(System.currentTimeMillis()));
-                intent.putExtra("search", busqueda);
-                intent.putExtra("notificacion_ID", id_notificacion);
+                intent.putExtra(SearchResultsActivity.EXTRA_SEARCH, busqueda);
+                intent.putExtra(SearchResultsActivity.EXTRA_NOTIFY_ID, id_notificacion);
                 pendingIntent = PendingIntent.getActivity(this, 0, intent,
                         PendingIntent.FLAG_UPDATE_CURRENT);
             }
@@ -145,8 +143,7 @@ public class FcmListenerService extends FirebaseMessagingService {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String description = "Canal de suscripciones";
             int importance = NotificationManager.IMPORTANCE_HIGH;
-            NotificationChannel mChannel;
-            mChannel = new NotificationChannel(CHANNEL_ID, name, importance);
+            NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, name, importance);
             mChannel.setDescription(description);
             NotificationManager notificationManager = getSystemService(NotificationManager.class);
             notificationManager.createNotificationChannel(mChannel);
@@ -184,10 +181,10 @@ public class FcmListenerService extends FirebaseMessagingService {
      */
     class RegisterRecibidoTask extends AsyncTask<Void, Void, Void> {
 
-        private Notify notificationManager;
+        private Notify notify;
 
-        public RegisterRecibidoTask(Notify notificationManager, String idNotificacion){
-            this.notificationManager = notificationManager;
+        public RegisterRecibidoTask(Notify notify, String idNotificacion){
+            this.notify = notify;
 
             //Solo si hay un identificador de dispositivo almacenado
             if (Notify.getStoreIDSIM(getApplicationContext())!=null){
@@ -197,7 +194,7 @@ public class FcmListenerService extends FirebaseMessagingService {
                 Notify.paramPass = System.getProperty("empleo.sim.password", "YOUR_PASSWORD");
                 Notify.paramNotificacion = idNotificacion;
 
-                this.notificationManager.RegistrarRecibidoRendaNex();
+                this.notify.RegistrarRecibidoRendaNex();
             }
 
 
