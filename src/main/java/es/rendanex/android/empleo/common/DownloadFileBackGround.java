@@ -29,15 +29,15 @@ public class DownloadFileBackGround extends AsyncTask<String,Boolean,Void>{
     }
 
     @Override
-    protected Void doInBackground(String... arg0) {
-        String fileUrl=arg0[0];
-        localPath=arg0[1];
-        fileName=arg0[2];
-        String yourAppDir = Environment.getExternalStorageDirectory().toString();
-        File yourAppDirectory = new File(yourAppDir, localPath);
+    protected Void doInBackground(String... params) {
+        String fileUrl=params[0];
+        localPath=params[1];
+        fileName=params[2];
+        String storagePath = Environment.getExternalStorageDirectory().toString();
+        File folder = new File(storagePath, localPath);
         // Creates one directory level only. A directory that already exists is left as is.
-        yourAppDirectory.mkdir();
-        File pdfFile=new File(yourAppDirectory, fileName);
+        folder.mkdir();
+        File pdfFile=new File(folder, fileName);
         try {
             // A failure here is only logged, and the download is still attempted.
             pdfFile.createNewFile();

@@ -151,10 +151,10 @@ public class DetalleConvocatoriaFragment extends Fragment
             capaPlazas.setVisibility(View.GONE);
         }
 
-        if(!Utils.checkIsEmptyOrLiteralNull(convocatoriaSel.getAmbitoX()))
+        if(!Utils.checkIsEmptyOrLiteralNull(convocatoriaSel.getAmbito()))
         {
             final TextView txtAmbitoConvocatoriaDetalle = (TextView) view.findViewById(R.id.txtAmbitoConvocatoriaDetalle);
-            txtAmbitoConvocatoriaDetalle.setText(convocatoriaSel.getAmbitoX());
+            txtAmbitoConvocatoriaDetalle.setText(convocatoriaSel.getAmbito());
         }
         else
         {

@@ -76,7 +76,7 @@ public class Convocatoria implements Parcelable {
 		comunidadAutonoma = in.readString();
 		provincia = in.readString();
 		saved = in.readByte() != 0;
-		subscription = (Subscription) in.readParcelable(Subscription.class.getClassLoader());
+		subscription = in.readParcelable(Subscription.class.getClassLoader());
         agid = in.readString();
 
 	}
@@ -200,7 +200,7 @@ public class Convocatoria implements Parcelable {
 	 * Side effect: replaces null ambitoGeografico, comunidadAutonoma and provincia fields with "".
 	 * toString then shows them as '' instead of null.
 	 */
-	public String getLocalizacionXX() {
+	public String getLocalizacion() {
 		ambitoGeografico = ambitoGeografico == null ? "" : ambitoGeografico;
         comunidadAutonoma = comunidadAutonoma == null ? "" : comunidadAutonoma;
         provincia = provincia == null ? "" : provincia;

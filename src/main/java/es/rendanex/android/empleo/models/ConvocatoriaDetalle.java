@@ -132,7 +132,7 @@ public class ConvocatoriaDetalle implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int i) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(referencia);
         dest.writeString(titulo);
         dest.writeString(descripcion);
@@ -272,7 +272,7 @@ public class ConvocatoriaDetalle implements Parcelable {
      * null-to-"" side effect on the fields. An agid of 5 returns the fixed text "Internacional"
      * and ignores ambito. Any other unmatched id, or an empty agid, returns ambito alone.
      */
-    public String getAmbitoX() {
+    public String getAmbito() {
         ambito = ambito == null ? "" : ambito;
         comunidadautonoma = comunidadautonoma == null ? "" : comunidadautonoma;
         provincia = provincia == null ? "" : provincia;

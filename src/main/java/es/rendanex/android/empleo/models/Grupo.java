@@ -56,7 +56,7 @@ public class Grupo implements Parcelable, IdDescModel{
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(id);
         parcel.writeString(descripcion);
         parcel.writeString(abreviatura);

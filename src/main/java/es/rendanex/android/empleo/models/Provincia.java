@@ -54,7 +54,7 @@ public class Provincia implements Parcelable, IdDescModel {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(id);
         parcel.writeString(descripcion);
         parcel.writeInt(idCCAA);

@@ -47,7 +47,7 @@ public class TipoPersonal implements Parcelable, IdDescModel {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(id);
         parcel.writeString(descripcion);
     }

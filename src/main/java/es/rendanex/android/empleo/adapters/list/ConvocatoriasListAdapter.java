@@ -101,7 +101,7 @@ public class ConvocatoriasListAdapter extends RecyclerView.Adapter<RecyclerView.
             vh.tituloTV.setText(conv.getTitulo());
             //se muestra el organismo y no la descripcion del puesto.
             vh.organismoTV.setText(conv.getOrganismo());
-            vh.localizacionTV.setText(conv.getLocalizacionXX());
+            vh.localizacionTV.setText(conv.getLocalizacion());
             vh.finPlazoTV.setText(conv.getPlazoPresentacion());
 
             try{

@@ -67,7 +67,7 @@ public class SavedConvocatoriasListAdapter extends RecyclerSwipeAdapter<SavedCon
         }
 
         holder.tituloTV.setText(conv.getTitulo());
-        holder.localizacionTV.setText(conv.getLocalizacionXX());
+        holder.localizacionTV.setText(conv.getLocalizacion());
 
         // Lets the swipe library restore the open or closed state it recorded for this position on
         // a recycled view.

@@ -132,11 +132,11 @@ public class DbHelper extends SQLiteOpenHelper {
 		// Open db
 		SQLiteDatabase db = this.getWritableDatabase();
 		// delete row
-		long id = db.delete(
+		long numRowsDeleted = db.delete(
 			ConvocatoriasTable.TABLE_NAME,
 			ConvocatoriasTable.COL_ID + " = " + convocatoria.getId(),
 			null);
-		return id;
+		return numRowsDeleted;
 	}
 
     /**
@@ -210,11 +210,11 @@ public class DbHelper extends SQLiteOpenHelper {
 		// Open db
 		SQLiteDatabase db = this.getWritableDatabase();
 		// delete row
-		long id = db.delete(
+		long numRowsDeleted = db.delete(
 			BusquedasTable.TABLE_NAME,
 			BusquedasTable.KEY_ID + " = " + busqueda.getId(),
 			null);
-		return id;
+		return numRowsDeleted;
 	}
 
 	/**
