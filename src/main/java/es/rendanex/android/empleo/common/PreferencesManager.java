@@ -22,8 +22,7 @@ public class PreferencesManager {
     private SharedPreferences sharedPreferences;
 
     private PreferencesManager(Context context) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        sharedPreferences = context.getSharedPreferences(PREFERENCES_KEY, 0);
+        sharedPreferences = context.getSharedPreferences(PREFERENCES_KEY, Context.MODE_PRIVATE);
     }
 
     public static PreferencesManager getInstance(Context context) {

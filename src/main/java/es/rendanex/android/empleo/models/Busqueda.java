@@ -54,18 +54,18 @@ public class Busqueda implements Parcelable {
 		nombre = in.readString();
 		advanced = in.readByte() != 0;
 		cacheable = in.readByte() != 0;
-		subscription = (Subscription) in.readParcelable(Subscription.class.getClassLoader());
+		subscription = in.readParcelable(Subscription.class.getClassLoader());
 
-		plazo = (TipoPlazo) in.readParcelable(TipoPlazo.class.getClassLoader());
-		administracion = (Administracion) in.readParcelable(Administracion.class.getClassLoader());
+		plazo = in.readParcelable(TipoPlazo.class.getClassLoader());
+		administracion = in.readParcelable(Administracion.class.getClassLoader());
 		referencia = in.readString();
-		tipoPersonal = (TipoPersonal) in.readParcelable(TipoPersonal.class.getClassLoader());
-		grupoTitulacion = (Grupo) in.readParcelable(Grupo.class.getClassLoader());
+		tipoPersonal = in.readParcelable(TipoPersonal.class.getClassLoader());
+		grupoTitulacion = in.readParcelable(Grupo.class.getClassLoader());
 		cuerpoProceso = in.readString();
-		ambito = (Ambito) in.readParcelable(Ambito.class.getClassLoader());
-		ccaa = (ComunidadAutonoma) in.readParcelable(ComunidadAutonoma.class.getClassLoader());
-		provincia = (Provincia) in.readParcelable(Provincia.class.getClassLoader());
-		via = (Via) in.readParcelable(Via.class.getClassLoader());
+		ambito = in.readParcelable(Ambito.class.getClassLoader());
+		ccaa = in.readParcelable(ComunidadAutonoma.class.getClassLoader());
+		provincia = in.readParcelable(Provincia.class.getClassLoader());
+		via = in.readParcelable(Via.class.getClassLoader());
 
 		// minimoPlazas is unboxed on write, so it must be non-null. The initializer and the setter
 		// never store null.
@@ -325,10 +325,10 @@ public class Busqueda implements Parcelable {
 	/**
 	 * Null or blank strings are skipped entirely.
 	 */
-	private void append(String model, StringBuilder sb) {
-		if (model!=null && !model.trim().isEmpty()) {
+	private void append(String text, StringBuilder sb) {
+		if (text!=null && !text.trim().isEmpty()) {
 			if (sb.length() > 0) sb.append(", ");
-			sb.append(model);
+			sb.append(text);
 		}
 	}
 

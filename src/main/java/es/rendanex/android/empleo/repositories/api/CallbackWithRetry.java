@@ -4,6 +4,7 @@ import es.rendanex.android.empleo.LogUtils;
 import es.rendanex.android.empleo.events.OperationFailedEvent;
 import es.rendanex.android.empleo.repositories.BusApi;
 
+import java.net.HttpURLConnection;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -39,7 +40,7 @@ public abstract class CallbackWithRetry<T> implements Callback<T> {
     public void onResponse(final Call<T> call, Response<T> response) {
         if (response.isSuccess()) {
             onSucess(response);
-        } else if (response.code() == 404) {
+        } else if (response.code() == HttpURLConnection.HTTP_NOT_FOUND) {
             busApi.post(new OperationFailedEvent());
         } else {
             LogUtils.LOGW(LOG_TAG, "response error code " + response.code());

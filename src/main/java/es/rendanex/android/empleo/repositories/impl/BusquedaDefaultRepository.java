@@ -257,9 +257,7 @@ public class BusquedaDefaultRepository implements BusquedaRepository {
 						busqueda.setSubscription(subscription);
 						// update busqueda from local database
 						Log.e("INFO", "MODIFICAMOS LA BUSQUEDA");
-						int numbRowsUpdated = dbHelper.update(busqueda);
-
-						if (numbRowsUpdated == 1) {
+						if (dbHelper.update(busqueda) == 1) {
 							busApi.post(new BusquedaUpdatedEvent(busqueda));
 						} else {
 							// Notify failure

@@ -84,7 +84,7 @@ public class ConvocatoriaDefaultRepository implements ConvocatoriaRepository {
         // sends null for size, page and both ordering parameters.
         PageInfo pageInfo = null;
         if(pageNumber != null && pageSize != null){
-            pageInfo = new PageInfo(pageNumber.intValue(), pageSize.intValue());
+            pageInfo = new PageInfo(pageNumber, pageSize);
         }
 
         Busqueda busqueda = new Busqueda(null);

@@ -22,7 +22,7 @@ public class DeserializerAyudaConvocatoria implements JsonDeserializer<String> {
 
         // "ayuda" must be a JSON primitive, because getAsJsonPrimitive casts and fails on an
         // object or array.
-        JsonElement results = content.getAsJsonObject().getAsJsonPrimitive("ayuda");
+        JsonElement results = content.getAsJsonPrimitive("ayuda");
         String ayudaConvocatoria = new Gson().fromJson(results, String.class);
 
         return ayudaConvocatoria;
