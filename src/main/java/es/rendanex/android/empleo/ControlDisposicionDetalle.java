@@ -188,9 +188,8 @@ public class ControlDisposicionDetalle extends LinearLayout {
 	        	    public void onClick(View v) {
 	
 	        	    	String urlDoc = disposicion.getDocumento();
-	        	    	String nombreDocumento;
 	        	    	// Text after the last '/'; for example ".../b.pdf" gives "b.pdf".
-	        	    	nombreDocumento = urlDoc.substring(urlDoc.lastIndexOf('/') +1, urlDoc.length());
+	        	    	String nombreDocumento = urlDoc.substring(urlDoc.lastIndexOf('/') +1, urlDoc.length());
 	        	    	// The raw document value is handed to whichever app can view that URI.
 	        	    	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlDoc));
 						try {

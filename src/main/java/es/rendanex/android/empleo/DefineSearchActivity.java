@@ -137,7 +137,7 @@ public class DefineSearchActivity extends BaseActivity {
 
     private void showSearchResults(Busqueda busqueda) {
         Intent showResults = new Intent(this, SearchResultsActivity.class);
-        showResults.putExtra("search", busqueda);
+        showResults.putExtra(SearchResultsActivity.EXTRA_SEARCH, busqueda);
         startActivity(showResults);
         // Finishing here means Back from the results skips this form.
         finish();

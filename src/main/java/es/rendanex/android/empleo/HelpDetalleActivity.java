@@ -42,7 +42,7 @@ public class HelpDetalleActivity extends AppCompatActivity {
 
         TextView textPregunta = (TextView) findViewById(R.id.textPregunta);
         TextView textRespuesta = (TextView) findViewById(R.id.textRespuesta);
-        View viewSeparator = (View) findViewById(R.id.separator);
+        View viewSeparator = findViewById(R.id.separator);
 
         String ayudaParse = pregunta.getRespuesta().replace("<p>&nbsp;</p>", "").replace("\t", "");
         // The first fromHtml decodes the stored text, and the body markers are then looked for in

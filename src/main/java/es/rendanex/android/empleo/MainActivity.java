@@ -1,6 +1,7 @@
 package es.rendanex.android.empleo;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.ActivityCompat;
@@ -56,10 +57,10 @@ public class MainActivity extends BaseActivity {
         btnHelp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Jumps to page 3, which has no tab icon set here. Color 0 is fully transparent,
-                // so the indicator is hidden on that page.
+                // Jumps to page 3, which has no tab icon set here. A transparent indicator is
+                // hidden on that page.
                 viewPager.setCurrentItem(3);
-                tabLayout.setSelectedTabIndicatorColor(0);
+                tabLayout.setSelectedTabIndicatorColor(Color.TRANSPARENT);
             }
         });
 
@@ -80,7 +81,7 @@ public class MainActivity extends BaseActivity {
                 // restore a white indicator.
                 if (tab.getPosition() == 3) {
                     tabHelpView.setVisibility(View.VISIBLE);
-                    tabLayout.setSelectedTabIndicatorColor(0);
+                    tabLayout.setSelectedTabIndicatorColor(Color.TRANSPARENT);
                 } else {
                     tabHelpView.setVisibility(View.INVISIBLE);
                     tabLayout.setSelectedTabIndicatorColor(getResources().getColor(R.color.white));

@@ -116,7 +116,7 @@ public class SearchActivity extends BaseActivity {
         // it already set.
         busqueda.setAdvanced(true);
         Intent showAdvancedSearch = new Intent(this, DefineSearchActivity.class);
-        showAdvancedSearch.putExtra("busqueda", busqueda);
+        showAdvancedSearch.putExtra(DefineSearchActivity.EXTRA_BUSQUEDA, busqueda);
         // Opens the advanced screen without a transition animation.
         showAdvancedSearch.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         startActivity(showAdvancedSearch);
@@ -157,7 +157,7 @@ public class SearchActivity extends BaseActivity {
     }
     private void showSearchResults(Busqueda busqueda) {
         Intent showResults = new Intent(this, SearchResultsActivity.class);
-        showResults.putExtra("search", busqueda);
+        showResults.putExtra(SearchResultsActivity.EXTRA_SEARCH, busqueda);
         startActivity(showResults);
         // Finishes this activity so that Back from the results does not return to this screen.
         finish();

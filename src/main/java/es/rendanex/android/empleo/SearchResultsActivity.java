@@ -209,7 +209,7 @@ public class SearchResultsActivity extends BaseActivity {
             break;
             case R.id.menu_filter_search:
                 Intent showEditSearch = new Intent(SearchResultsActivity.this, DefineSearchActivity.class);
-                showEditSearch.putExtra("busqueda",busqueda);
+                showEditSearch.putExtra(DefineSearchActivity.EXTRA_BUSQUEDA,busqueda);
                 startActivity(showEditSearch);
                 finish();
                 break;
@@ -371,7 +371,7 @@ public class SearchResultsActivity extends BaseActivity {
         @Override
         public void onConvocatoriaItemClick(Convocatoria convocatoria) {
             Intent intent = new Intent(getBaseContext(), DetalleConvocatoriaActivity.class);
-            intent.putExtra("convocatoria_SEL", convocatoria);
+            intent.putExtra(DetalleConvocatoriaActivity.EXTRA_CONVOCATORIA, convocatoria);
             startActivity(intent);
         }
 

@@ -130,15 +130,14 @@ public class AdvancedSearchFragment extends Fragment {
 	 * Fills a spinner, restores the saved selection, and posts the given event with the chosen
 	 * item on each selection.
 	 */
-	@SuppressWarnings("unchecked")
 	private void setUpSpinner(Spinner spinner, List<? extends IdDescModel> data, int textResourceHint, final PropertyUpdateEvent<IdDescModel> event, IdDescModel selection) {
 		NoDefaultSelectionAdapter adapter;
 		// -1 means no hint text is passed to the adapter.
 		if (textResourceHint == -1) {
-			adapter = new NoDefaultSelectionAdapter(spinner.getContext(), R.layout.spinner_multiline_item, null, (List<IdDescModel>) data);
+			adapter = new NoDefaultSelectionAdapter(spinner.getContext(), R.layout.spinner_multiline_item, null, data);
 		}
 		else {
-			adapter = new NoDefaultSelectionAdapter(spinner.getContext(), R.layout.spinner_multiline_item, getString(textResourceHint), (List<IdDescModel>) data);
+			adapter = new NoDefaultSelectionAdapter(spinner.getContext(), R.layout.spinner_multiline_item, getString(textResourceHint), data);
 		}
 		adapter.setDropDownViewResource(R.layout.spinner_check_multiline_item);
 		spinner.setAdapter(adapter);

@@ -290,7 +290,7 @@ public class ListaConvocatoriasFragment extends Fragment {
             final Intent intent = new Intent(ListaConvocatoriasFragment.this.getActivity(), DetalleConvocatoriaActivity.class);
             // The Convocatoria travels as an Intent extra, so it must be Serializable or
             // Parcelable. Whoever reads it must use the same key.
-            intent.putExtra("convocatoria_SEL", convocatoria);      //Se pasa el objeto convocatoria seleccionado
+            intent.putExtra(DetalleConvocatoriaActivity.EXTRA_CONVOCATORIA, convocatoria);      //Se pasa el objeto convocatoria seleccionado
             startActivity(intent);
         }
 

@@ -108,7 +108,7 @@ public class MisBusquedasFragment extends Fragment {
             Intent editBusqueda = new Intent(MisBusquedasFragment.this.getContext(), DefineSearchActivity.class);
             // The receiving activity reads the search under this key. Keep it in step with the key
             // used there.
-            editBusqueda.putExtra("busqueda", busqueda);
+            editBusqueda.putExtra(DefineSearchActivity.EXTRA_BUSQUEDA, busqueda);
             startActivity(editBusqueda);
         }
     };
@@ -283,7 +283,7 @@ public class MisBusquedasFragment extends Fragment {
         Intent showResults = new Intent(getContext(), SearchResultsActivity.class);
         // SearchResultsActivity reads the search under "search", which differs from the "busqueda"
         // key used for editing.
-        showResults.putExtra("search", busqueda);
+        showResults.putExtra(SearchResultsActivity.EXTRA_SEARCH, busqueda);
         startActivity(showResults);
     }
 

@@ -75,12 +75,12 @@ public class MisConvocatoriasFragment extends Fragment {
 
             Intent intent = new Intent(getActivity(),
                     DetalleConvocatoriaActivity.class);
-            intent.putExtra("convocatoria_SEL", convocatoria);
+            intent.putExtra(DetalleConvocatoriaActivity.EXTRA_CONVOCATORIA, convocatoria);
             startActivity(intent);
         }
 
         @Override
-        public void onBusquedaItemSelected(Convocatoria convocatoria) {
+        public void onConvocatoriaItemSelected(Convocatoria convocatoria) {
             // The first long-press enters multiselect mode. The count is set to "1" directly
             // because that press starts the selection; later presses read the count from the
             // adapter.
@@ -122,8 +122,7 @@ public class MisConvocatoriasFragment extends Fragment {
 
 
     public static MisConvocatoriasFragment newInstance() {
-        MisConvocatoriasFragment fragment = new MisConvocatoriasFragment();
-        return fragment;
+        return new MisConvocatoriasFragment();
     }
 
     public MisConvocatoriasFragment() {

@@ -9,7 +9,7 @@ public interface SavedConvocatoriaItemListener {
 
     public void onConvocatoriaItemClick(Convocatoria clickedConvocatoria);
 
-    public void onBusquedaItemSelected(Convocatoria clickedConvocatoria);
+    public void onConvocatoriaItemSelected(Convocatoria clickedConvocatoria);
 
     public void onDeleteConvocatoriaClick (Convocatoria convocatoria);
 

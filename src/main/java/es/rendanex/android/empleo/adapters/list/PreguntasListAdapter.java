@@ -77,7 +77,7 @@ public class PreguntasListAdapter extends RecyclerView.Adapter<RecyclerView.View
             Intent intent = new Intent(context, HelpDetalleActivity.class);
             // Passed under the key "pregunta", so PreguntaFrecuente must be Serializable or
             // Parcelable.
-            intent.putExtra("pregunta", pregunta);
+            intent.putExtra(HelpDetalleActivity.EXTRA_PREGUNTA, pregunta);
             context.startActivity(intent);
         }
     }

@@ -232,7 +232,7 @@ public class SavedConvocatoriasListAdapter extends RecyclerSwipeAdapter<SavedCon
             // box itself.
             if (v == selectionCB && multiselector.isSelectable()) {
                 multiselector.setItemChecked(position, selectionCB.isChecked());
-                itemListener.onBusquedaItemSelected(convocatoria);
+                itemListener.onConvocatoriaItemSelected(convocatoria);
             } else
             if (v == capaEliminar){
                 swipeLayout.close();
@@ -253,11 +253,11 @@ public class SavedConvocatoriasListAdapter extends RecyclerSwipeAdapter<SavedCon
         public boolean onLongClick(View v) {
             int position = getAdapterPosition();
             if (position == RecyclerView.NO_POSITION) return false;
-            Convocatoria busqueda = getItem(position);
+            Convocatoria convocatoria = getItem(position);
             // Checks the row whether or not selection mode is on.
             multiselector.setItemChecked(position, true);
             notifyItemChanged(position);
-            itemListener.onBusquedaItemSelected(busqueda);
+            itemListener.onConvocatoriaItemSelected(convocatoria);
             // Returning false leaves the long press unconsumed, so the click listener can also run
             // when the finger lifts.
             return false;

@@ -157,8 +157,7 @@ public class SearchSubscriptionsListAdapter extends RecyclerSwipeAdapter<SearchS
     @Override
     public SearchSubscriptionsListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_saved_busqueda,parent,false);
-        ViewHolder ov = new ViewHolder(v, this.itemListener);
-        return ov;
+        return new ViewHolder(v, this.itemListener);
     }
 
     @Override
@@ -242,9 +241,9 @@ public class SearchSubscriptionsListAdapter extends RecyclerSwipeAdapter<SearchS
      */
     public void removedItems(Busqueda... items) {
         for (Busqueda busqueda : items) {
-            int convIdx = busquedas.indexOf(busqueda);
-            busquedas.remove(convIdx);
-            notifyItemRemoved(convIdx);
+            int idx = busquedas.indexOf(busqueda);
+            busquedas.remove(idx);
+            notifyItemRemoved(idx);
         }
     }
 

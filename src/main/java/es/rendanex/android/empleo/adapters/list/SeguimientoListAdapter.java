@@ -76,8 +76,7 @@ public class SeguimientoListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_seguimiento_convocatoria,parent,false);
-        ViewHolder ov = new ViewHolder(v);
-        return ov;
+        return new ViewHolder(v);
     }
 
     @Override

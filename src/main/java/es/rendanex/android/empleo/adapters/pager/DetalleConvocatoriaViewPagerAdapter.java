@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 
+import es.rendanex.android.empleo.DetalleConvocatoriaActivity;
 import es.rendanex.android.empleo.fragments.DetalleConvocatoriaFragment;
 import es.rendanex.android.empleo.fragments.SeguimientoConvocatoriaFragment;
 import es.rendanex.android.empleo.models.ConvocatoriaDetalle;
@@ -22,12 +23,12 @@ public class DetalleConvocatoriaViewPagerAdapter extends FragmentPagerAdapter
         initFragments();
     }
 
-    public DetalleConvocatoriaViewPagerAdapter(FragmentManager fm, Bundle savedInstanceState)
+    public DetalleConvocatoriaViewPagerAdapter(FragmentManager fm, Bundle args)
     {
         super(fm);
-        // Replaces the empty default before initFragments runs, so both pages get the restored
+        // Replaces the empty default before initFragments runs, so both pages get the given
         // item.
-        convocatoriaSel = savedInstanceState.getParcelable("convocatoria_SEL");
+        convocatoriaSel = args.getParcelable(DetalleConvocatoriaActivity.EXTRA_CONVOCATORIA);
         initFragments();
     }
 
